@@ -1,0 +1,74 @@
+package com.drabebex.hurrutab;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drabebex.hurrutab.adapter.ItemMenuCategoryAdapter;
+import com.drabebex.hurrutab.data.ItemMenuItem;
+import com.drabebex.hurrutab.listeners.ItemMenuCategoryListener;
+
+import java.util.List;
+
+/**
+ * Lists the items of one category, or the specials when the menu type is -5. Tapping an item opens
+ * the item pager at that item.
+ */
+public class ViewMainMenuCategoriesFragment extends Fragment implements ItemMenuCategoryListener {
+    private int menuTypID;
+    private int categoryID;
+
+    public ViewMainMenuCategoriesFragment(int MenuTypeID, int CategoryID) {
+        menuTypID = MenuTypeID;
+        categoryID = CategoryID;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View viewDialog = inflater.inflate(R.layout.view_main_menu_categories_fragment, container, false);
+        List<ItemMenuItem> list = getList(menuTypID, categoryID);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        RecyclerView recyclerView = viewDialog.findViewById(R.id.recyclerView);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setNestedScrollingEnabled(false);
+        // The later call wins, so fixed size ends up off.
+        recyclerView.setHasFixedSize(false);
+        ItemMenuCategoryAdapter rcAdapter = new ItemMenuCategoryAdapter(getActivity(), list, menuTypID);
+        recyclerView.setAdapter(rcAdapter);
+        rcAdapter.setClickListener(this);
+
+        return viewDialog;
+    }
+
+    /**
+     * Type -5 loads specials whatever categoryID is; every other type, including -3, loads by
+     * categoryID.
+     */
+    private List<ItemMenuItem> getList(int menuTypeID, int categoryID) {
+        List<ItemMenuItem> returnList;
+        if (menuTypeID == -5) {
+            returnList = new ItemMenuItem().getSpecialsList();
+        } else {
+            returnList = new ItemMenuItem().getList(categoryID);
+        }
+
+        return returnList;
+    }
+
+    @Override
+    public void itemClicked(View view, ItemMenuItem list, int MenuTypeID, int position) {
+        Intent intent = new Intent(view.getContext(), ViewMainMenuItems.class);
+        intent.putExtra("item_id", list.id);
+        intent.putExtra("category_id", list.categoryID);
+        intent.putExtra("position_id", position);
+        intent.putExtra("menu_type", MenuTypeID);
+        startActivityForResult(intent, 0);
+    }
+}
