@@ -27,12 +27,16 @@ public class DataManager {
 
     private static DataManager _instance = null;
 
-    public static final String URL_PATH = "https://api.orders.example";
-    public static final String URL_ADDRESS = "https://api.orders.example/service/";
-    public static final String URL_CompanyService = "https://api.orders.example/service/CompanyService.svc/";
-    public static final String URL_ClientService = "https://api.orders.example/service/ClientService.svc/";
-    public static final String URL_ActionService = "https://api.orders.example/service/ActionService.svc/";
-    public static final String URL_BaseService = "https://api.orders.example/service/BaseService.svc/";
+    /**
+     * The system property hurrutab.server points the app at another server, such as the stand-in
+     * order service in stubs/orderservice on this machine.
+     */
+    public static final String URL_PATH = System.getProperty("hurrutab.server", "https://api.orders.example");
+    public static final String URL_ADDRESS = URL_PATH + "/service/";
+    public static final String URL_CompanyService = URL_ADDRESS + "CompanyService.svc/";
+    public static final String URL_ClientService = URL_ADDRESS + "ClientService.svc/";
+    public static final String URL_ActionService = URL_ADDRESS + "ActionService.svc/";
+    public static final String URL_BaseService = URL_ADDRESS + "BaseService.svc/";
 
     /**
      * syncDatabase compares this with the locally stored version. Any change makes the next sync
