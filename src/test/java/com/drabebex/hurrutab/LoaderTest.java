@@ -1,0 +1,86 @@
+package com.drabebex.hurrutab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.drabebex.hurrutab.data.ItemAddGroup;
+import com.drabebex.hurrutab.data.ItemAddItem;
+import com.drabebex.hurrutab.data.ItemCompany;
+import com.drabebex.hurrutab.data.ItemMenuCategory;
+import com.drabebex.hurrutab.data.ItemMenuItem;
+import com.drabebex.hurrutab.data.ItemSettings;
+import com.drabebex.hurrutab.data.ItemTable;
+import com.drabebex.hurrutab.executors.DataManager;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class LoaderTest extends AppTestBase {
+
+    private static String started() {
+        return nextStarted().getComponent().getClassName();
+    }
+
+    @Test
+    public void syncStoresRowsChangeTimesAndImagesThenOpensTheDashboard() throws Exception {
+        loginAs(1, 1, DEMO_KEY);
+        Robolectric.buildActivity(ViewStartLoader.class).setup();
+
+        assertEquals(ViewMainDashboard.class.getName(), started());
+        ItemCompany company = new ItemCompany();
+        waitFor(() -> {
+            company.fill(1);
+            return "05.01.2026 15:06:00.000".equals(company.lc_AddItems) && "05.01.2026 12:02:00.000".equals(company.lc_Events);
+        });
+        assertEquals("Demo Cafe", company.company_name);
+        assertEquals("05.01.2026 10:11:00.000", company.lc_Categories);
+        assertEquals("05.01.2026 11:05:00.000", company.lc_Items);
+        assertEquals("05.01.2026 13:03:00.000", company.lc_Tables);
+        assertEquals("05.01.2026 14:02:00.000", company.lc_AddGroups);
+        ItemSettings settings = new ItemSettings();
+        settings.fill();
+        assertEquals("05.01.2026 09:00:00.000", settings.lc_companies);
+
+        assertEquals(3, new ItemMenuCategory().getList(1).size());
+        assertEquals(5, new ItemMenuItem().getList(0).size());
+        assertEquals(3, new ItemTable().getList(1).size());
+        assertEquals(3, new ItemAddGroup().getList().size());
+        assertEquals(2, new ItemAddItem().getList(2, false, "").size());
+
+        String[] images = {DataManager.LogoPath, DataManager.BackgroundPath, DataManager.ImagePathCats + "_3.jpg",
+                DataManager.ImagePath + "2" + File.separator + "_3.jpg"};
+        for (String image : images) waitFor(() -> new File(image).length() > 0);
+
+        // A second sync sends the recorded change times and gets nothing new.
+        Robolectric.buildActivity(ViewStartLoader.class).setup();
+        assertEquals(ViewMainDashboard.class.getName(), started());
+        waitFor(() -> {
+            try {
+                return serviceLog().contains("GetAddItems company 1 since 05.01.2026 15:06:00.000: 0 rows");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(serviceLog().contains("GetCompany company 1 since 05.01.2026 09:00:00.000: 0 rows"));
+        assertTrue(serviceLog().contains("GetCategories company 1 since 05.01.2026 10:11:00.000: 0 rows"));
+    }
+
+    @Test
+    public void loginFailedReplyOpensLogin() {
+        loginAs(1, 1, "stale-key");
+        Robolectric.buildActivity(ViewStartLoader.class).setup();
+
+        assertEquals(ViewStartLogin.class.getName(), started());
+    }
+
+    @Test
+    public void serviceErrorOpensTheDashboardOnLocalData() throws Exception {
+        loginAs(1, 1, DEMO_KEY);
+        OrderServiceStub.stop();
+        Robolectric.buildActivity(ViewStartLoader.class).setup();
+
+        assertEquals(ViewMainDashboard.class.getName(), started());
+    }
+}
