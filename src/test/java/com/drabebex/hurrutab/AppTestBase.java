@@ -4,7 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 
 import com.drabebex.hurrutab.data.ItemCompany;
@@ -15,6 +19,7 @@ import com.drabebex.hurrutab.listeners.WebServiceListener;
 import com.drabebex.hurrutab.webservice.RestConstans.RestAction;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Each test starts as a new process would: MainApp's start has copied the bundled database over
@@ -48,13 +55,36 @@ public abstract class AppTestBase {
             instance.set(null, null);
         }
         deleteTree(new File(DataManager.ImagePath));
+        setNetwork(true);
         OrderServiceStub.start();
         logMark = OrderServiceStub.log().length();
     }
 
+    /**
+     * The tablet's networks as Android names them (Robolectric's default ones have no type name):
+     * WIFI connected or not, MOBILE not.
+     */
+    static void setNetwork(boolean online) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        String[] names = {"WIFI", "MOBILE"};
+        int[] types = {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE};
+        for (int i = 0; i < 2; i++) {
+            boolean connected = online && i == 0;
+            NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? DetailedState.CONNECTED : DetailedState.DISCONNECTED,
+                    types[i], 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+            ReflectionHelpers.setField(info, "mTypeName", names[i]);
+            shadowOf(manager).setNetworkInfo(types[i], info);
+        }
+    }
+
     /** What the stand-in logged during this test. */
-    String serviceLog() throws Exception {
-        return OrderServiceStub.log().substring(logMark);
+    String serviceLog() {
+        try {
+            return OrderServiceStub.log().substring(logMark);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Stores the credentials as a login does and sets them for the session, as the splash screen does. */
@@ -89,11 +119,16 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds, while background threads go on. */
     static void waitFor(BooleanSupplier condition) {
+        assertTrue("timed out waiting", waitUntil(condition));
+    }
+
+    /** Like waitFor, but answers false when the time is up. */
+    static boolean waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
-            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            if (condition.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -109,11 +144,20 @@ public abstract class AppTestBase {
         return next[0];
     }
 
-    /** The message of the latest alert, waiting for one. */
-    static String alertMessage() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+    /** Waits for an alert with that message; answers the message of the latest alert. */
+    static String alert(int messageId) {
+        waitUntil(() -> text(messageId).equals(latestAlert()));
+        return latestAlert();
+    }
+
+    static String latestAlert() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return shadowOf(dialog).getMessage().toString();
+        return dialog == null ? null : shadowOf(dialog).getMessage().toString();
+    }
+
+    /** Presses a button of the latest alert. */
+    static void press(int button) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
     }
 
     static String text(int id) {

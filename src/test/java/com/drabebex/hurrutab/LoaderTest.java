@@ -1,7 +1,6 @@
 package com.drabebex.hurrutab;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.drabebex.hurrutab.data.ItemAddGroup;
 import com.drabebex.hurrutab.data.ItemAddItem;
@@ -56,15 +55,10 @@ public class LoaderTest extends AppTestBase {
         // A second sync sends the recorded change times and gets nothing new.
         Robolectric.buildActivity(ViewStartLoader.class).setup();
         assertEquals(ViewMainDashboard.class.getName(), started());
-        waitFor(() -> {
-            try {
-                return serviceLog().contains("GetAddItems company 1 since 05.01.2026 15:06:00.000: 0 rows");
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
-        assertTrue(serviceLog().contains("GetCompany company 1 since 05.01.2026 09:00:00.000: 0 rows"));
-        assertTrue(serviceLog().contains("GetCategories company 1 since 05.01.2026 10:11:00.000: 0 rows"));
+        for (String request : new String[] {"GetCompany company 1 since 05.01.2026 09:00:00.000: 0 rows",
+                "GetCategories company 1 since 05.01.2026 10:11:00.000: 0 rows",
+                "GetAddItems company 1 since 05.01.2026 15:06:00.000: 0 rows"})
+            waitFor(() -> serviceLog().contains(request));
     }
 
     @Test

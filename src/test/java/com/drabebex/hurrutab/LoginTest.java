@@ -46,7 +46,7 @@ public class LoginTest extends AppTestBase {
     public void wrongPasswordShowsPasswordIncorrect() {
         login("bistro@example.com", "wrong", R.id.btnLogin);
 
-        assertEquals(text(R.string.app_messages_pass_incorrect), alertMessage());
+        assertEquals(text(R.string.app_messages_pass_incorrect), alert(R.string.app_messages_pass_incorrect));
         ItemSettings settings = new ItemSettings();
         settings.fill();
         assertEquals(0, settings.client_id);
@@ -57,6 +57,6 @@ public class LoginTest extends AppTestBase {
         OrderServiceStub.stop();
         login("bistro@example.com", "bistro-pass", R.id.btnLogin);
 
-        assertEquals(text(R.string.app_messages_send_error), alertMessage());
+        assertEquals(text(R.string.app_messages_send_error), alert(R.string.app_messages_send_error));
     }
 }

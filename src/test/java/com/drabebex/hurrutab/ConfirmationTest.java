@@ -1,0 +1,85 @@
+package com.drabebex.hurrutab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drabebex.hurrutab.data.ItemBasket;
+import com.drabebex.hurrutab.data.ItemBasketAdds;
+import com.drabebex.hurrutab.executors.DataManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class ConfirmationTest extends AppTestBase {
+
+    /** Two large teas with milk, as the item page leaves them in the basket. */
+    private static void fillBasket() {
+        syncDemoCompany();
+        int tea = new ItemBasket().add(1, "", "hot");
+        new ItemBasketAdds().addOption(tea, 2, ItemBasketAdds.GROUP_ROW_OPTION_1);
+        new ItemBasketAdds().addExtra(tea, 3, ItemBasketAdds.GROUP_ROW_EXTRA_1);
+        new ItemBasket().increase(1, "2,3,", "hot");
+    }
+
+    private static ViewMainBasketConfirmation confirmation(int tableId, String tableName) {
+        DataManager.getInstance().SelectedTableID = tableId;
+        DataManager.getInstance().SelectedTableName = tableName;
+        return Robolectric.buildActivity(ViewMainBasketConfirmation.class).setup().get();
+    }
+
+    @Test
+    public void sendingPostsTheOrderClearsTheBasketAndLeadsToTheDashboard() throws Exception {
+        fillBasket();
+        ViewMainBasketConfirmation screen = confirmation(2, "Table 2");
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 1200);
+        assertEquals("2x Tea", ((TextView) list.getChildAt(0).findViewById(R.id.itemName)).getText().toString());
+        assertEquals("3.80 EUR", ((TextView) list.getChildAt(0).findViewById(R.id.itemPrice)).getText().toString());
+        assertEquals("7.60 EUR", ((TextView) screen.findViewById(R.id.totalPrice)).getText().toString());
+        assertEquals("Table 2", ((TextView) screen.findViewById(R.id.txtAddress)).getText().toString());
+
+        ((EditText) screen.findViewById(R.id.txtNotice)).setText("Birthday");
+        screen.findViewById(R.id.btnFinishOrder).performClick();
+        assertEquals(text(R.string.app_messages_order_sending), alert(R.string.app_messages_order_sending));
+        press(AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals(text(R.string.app_messages_order_success), alert(R.string.app_messages_order_success));
+        assertTrue(serviceLog(), serviceLog().contains(
+                ": company 1 table 2 total 7.6 notice 'Birthday' lines 2x1[2@1, 3@4] 'hot'"));
+        assertEquals(0, new ItemBasket().getBasketCount());
+        assertEquals(0, DataManager.getInstance().SelectedTableID);
+        assertEquals("", DataManager.getInstance().SelectedCartNotice);
+        press(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(ViewMainDashboard.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRefusedOrderShowsTheFailure() {
+        fillBasket();
+        // a table of another company
+        ViewMainBasketConfirmation screen = confirmation(11, "Bar");
+        screen.findViewById(R.id.btnFinishOrder).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+
+        assertEquals(text(R.string.app_messages_order_unsuccess), alert(R.string.app_messages_order_unsuccess));
+        assertEquals(1, new ItemBasket().getBasketCount());
+    }
+
+    @Test
+    public void withoutATableSendingAndChangeTableOpenTableSelect() {
+        fillBasket();
+        ViewMainBasketConfirmation screen = confirmation(0, "");
+        screen.findViewById(R.id.btnFinishOrder).performClick();
+        assertEquals(ViewMainTableSelect.class.getName(), nextStarted().getComponent().getClassName());
+
+        screen.findViewById(R.id.btnChangeTable).performClick();
+        assertEquals(ViewMainTableSelect.class.getName(), nextStarted().getComponent().getClassName());
+    }
+}
