@@ -22,6 +22,11 @@ public class LoaderTest extends AppTestBase {
         return nextStarted().getComponent().getClassName();
     }
 
+    private static String recorded(ItemCompany company) {
+        return String.join(" ", company.lc_Categories, company.lc_Items, company.lc_Events, company.lc_Tables,
+                company.lc_AddGroups, company.lc_AddItems);
+    }
+
     @Test
     public void syncStoresRowsChangeTimesAndImagesThenOpensTheDashboard() throws Exception {
         loginAs(1, 1, DEMO_KEY);
@@ -29,15 +34,14 @@ public class LoaderTest extends AppTestBase {
 
         assertEquals(ViewMainDashboard.class.getName(), started());
         ItemCompany company = new ItemCompany();
-        waitFor(() -> {
+        String changeTimes = "05.01.2026 10:11:00.000 05.01.2026 11:05:00.000 05.01.2026 12:02:00.000 "
+                + "05.01.2026 13:03:00.000 05.01.2026 14:02:00.000 05.01.2026 15:06:00.000";
+        waitUntil(() -> {
             company.fill(1);
-            return "05.01.2026 15:06:00.000".equals(company.lc_AddItems) && "05.01.2026 12:02:00.000".equals(company.lc_Events);
+            return changeTimes.equals(recorded(company));
         });
+        assertEquals(changeTimes, recorded(company));
         assertEquals("Demo Cafe", company.company_name);
-        assertEquals("05.01.2026 10:11:00.000", company.lc_Categories);
-        assertEquals("05.01.2026 11:05:00.000", company.lc_Items);
-        assertEquals("05.01.2026 13:03:00.000", company.lc_Tables);
-        assertEquals("05.01.2026 14:02:00.000", company.lc_AddGroups);
         ItemSettings settings = new ItemSettings();
         settings.fill();
         assertEquals("05.01.2026 09:00:00.000", settings.lc_companies);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.drabebex.hurrutab.data.ItemSettings;
 import com.drabebex.hurrutab.executors.DataManager;
@@ -31,7 +32,9 @@ public class StartTest extends AppTestBase {
 
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(ViewStartSplash.class, launch).setup();
+        ViewStartSplash splash = Robolectric.buildActivity(ViewStartSplash.class, launch).setup().get();
+        ImageView logo = splash.findViewById(R.id.imgCompanyLogo);
+        waitFor(() -> logo.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(ViewStartLogin.class.getName(), nextStarted().getComponent().getClassName());
     }
