@@ -6,8 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
-import com.drabebex.hurrutab.executors.DataManager;
-
 import java.util.Locale;
 
 import org.junit.After;
