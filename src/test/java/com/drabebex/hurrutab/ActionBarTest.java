@@ -17,16 +17,16 @@ public class ActionBarTest extends AppTestBase {
         syncDemoCompany();
         ViewMainDashboard dashboard = Robolectric.buildActivity(ViewMainDashboard.class).setup().get();
         dashboard.findViewById(R.id.btnSettings).performClick();
-        assertEquals(ViewMainSettings.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewMainSettings.class.getName(), startedClass());
         dashboard.findViewById(R.id.btnTables).performClick();
-        assertEquals(ViewMainTableSelect.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewMainTableSelect.class.getName(), startedClass());
 
         new ItemBasket().add(4, "", "");
         ViewMainMenuCategories menu = Robolectric.buildActivity(ViewMainMenuCategories.class).setup().get();
         assertEquals(text(R.string.app_title_menu), ((TextView) menu.findViewById(R.id.txtHeader)).getText().toString());
         assertEquals("1", ((TextView) menu.findViewById(R.id.txtBasketCounter)).getText().toString());
         menu.findViewById(R.id.btnBasket).performClick();
-        assertEquals(ViewMainBasket.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewMainBasket.class.getName(), startedClass());
     }
 
     @Test

@@ -11,6 +11,8 @@ import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.drabebex.hurrutab.data.ItemCompany;
 import com.drabebex.hurrutab.data.ItemSettings;
 import com.drabebex.hurrutab.executors.DataManager;
@@ -142,6 +144,18 @@ public abstract class AppTestBase {
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** The class name of the next activity the app started, waiting for it. */
+    static String startedClass() {
+        return nextStarted().getComponent().getClassName();
+    }
+
+    /** Measures and lays out a list, so that its rows exist as children. */
+    static RecyclerView laidOut(RecyclerView list, int height) {
+        list.measure(0, 0);
+        list.layout(0, 0, 800, height);
+        return list;
     }
 
     /** Waits for an alert with that message; answers the message of the latest alert. */

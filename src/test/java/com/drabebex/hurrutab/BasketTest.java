@@ -27,9 +27,7 @@ public class BasketTest extends AppTestBase {
         new ItemBasket().add(2, "", "");
 
         ViewMainBasket basket = Robolectric.buildActivity(ViewMainBasket.class).setup().get();
-        RecyclerView list = basket.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 800, 1200);
+        RecyclerView list = laidOut(basket.findViewById(R.id.recyclerView), 1200);
 
         assertEquals(2, list.getChildCount());
         View teaRow = list.getChildAt(0);
@@ -52,7 +50,7 @@ public class BasketTest extends AppTestBase {
         assertEquals("2", text(basket.getWindow().getDecorView(), R.id.txtBasketCounter));
 
         basket.findViewById(R.id.btnCheckout).performClick();
-        assertEquals(ViewMainBasketConfirmation.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewMainBasketConfirmation.class.getName(), startedClass());
     }
 
     @Test

@@ -48,7 +48,7 @@ public class CallsTest extends AppTestBase {
     public void withoutATableACallOpensTableSelect() {
         dashboardAtTable(0).findViewById(R.id.btnAskBill).performClick();
 
-        assertEquals(ViewMainTableSelect.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewMainTableSelect.class.getName(), startedClass());
     }
 
     @Test

@@ -37,9 +37,7 @@ public class ConfirmationTest extends AppTestBase {
     public void sendingPostsTheOrderClearsTheBasketAndLeadsToTheDashboard() throws Exception {
         fillBasket();
         ViewMainBasketConfirmation screen = confirmation(2, "Table 2");
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 800, 1200);
+        RecyclerView list = laidOut(screen.findViewById(R.id.recyclerView), 1200);
         assertEquals("2x Tea", ((TextView) list.getChildAt(0).findViewById(R.id.itemName)).getText().toString());
         assertEquals("3.80 EUR", ((TextView) list.getChildAt(0).findViewById(R.id.itemPrice)).getText().toString());
         assertEquals("7.60 EUR", ((TextView) screen.findViewById(R.id.totalPrice)).getText().toString());
@@ -57,7 +55,7 @@ public class ConfirmationTest extends AppTestBase {
         assertEquals(0, DataManager.getInstance().SelectedTableID);
         assertEquals("", DataManager.getInstance().SelectedCartNotice);
         press(AlertDialog.BUTTON_NEGATIVE);
-        assertEquals(ViewMainDashboard.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewMainDashboard.class.getName(), startedClass());
     }
 
     @Test
@@ -77,9 +75,9 @@ public class ConfirmationTest extends AppTestBase {
         fillBasket();
         ViewMainBasketConfirmation screen = confirmation(0, "");
         screen.findViewById(R.id.btnFinishOrder).performClick();
-        assertEquals(ViewMainTableSelect.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewMainTableSelect.class.getName(), startedClass());
 
         screen.findViewById(R.id.btnChangeTable).performClick();
-        assertEquals(ViewMainTableSelect.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewMainTableSelect.class.getName(), startedClass());
     }
 }

@@ -49,12 +49,12 @@ public class DashboardTest extends AppTestBase {
     @Test
     public void noCompanySelectedLeadsToLoginOrLoader() {
         Robolectric.buildActivity(ViewMainDashboard.class).setup();
-        assertEquals(ViewStartLogin.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewStartLogin.class.getName(), startedClass());
 
         loginAs(1, 1, DEMO_KEY);
         DataManager.getInstance().SelectedCompanyID = 0;
         Robolectric.buildActivity(ViewMainDashboard.class).setup();
-        assertEquals(ViewStartLoader.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewStartLoader.class.getName(), startedClass());
         assertEquals(1, DataManager.getInstance().SelectedCompanyID);
     }
 }

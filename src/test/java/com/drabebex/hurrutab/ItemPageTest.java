@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.drabebex.hurrutab.data.ItemBasket;
 import com.drabebex.hurrutab.data.ItemBasketAdds;
 
@@ -35,9 +33,7 @@ public class ItemPageTest extends AppTestBase {
         waitFor(() -> true);
         View page = items.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
-        RecyclerView list = page.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 800, 3000);
+        laidOut(page.findViewById(R.id.recyclerView), 3000);
         return page;
     }
 
@@ -76,7 +72,7 @@ public class ItemPageTest extends AppTestBase {
         addLargeTeaWithMilk(page);
 
         assertEquals(text(R.string.app_messages_cart_added), ShadowToast.getTextOfLatestToast());
-        assertEquals(ViewMainMenuCategories.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewMainMenuCategories.class.getName(), startedClass());
         List<ItemBasket> lines = new ItemBasket().getList();
         assertEquals(1, lines.size());
         assertEquals(1, lines.get(0).itemID);

@@ -18,10 +18,6 @@ import org.robolectric.Robolectric;
 
 public class LoaderTest extends AppTestBase {
 
-    private static String started() {
-        return nextStarted().getComponent().getClassName();
-    }
-
     private static String recorded(ItemCompany company) {
         return String.join(" ", company.lc_Categories, company.lc_Items, company.lc_Events, company.lc_Tables,
                 company.lc_AddGroups, company.lc_AddItems);
@@ -32,7 +28,7 @@ public class LoaderTest extends AppTestBase {
         loginAs(1, 1, DEMO_KEY);
         Robolectric.buildActivity(ViewStartLoader.class).setup();
 
-        assertEquals(ViewMainDashboard.class.getName(), started());
+        assertEquals(ViewMainDashboard.class.getName(), startedClass());
         ItemCompany company = new ItemCompany();
         String changeTimes = "05.01.2026 10:11:00.000 05.01.2026 11:05:00.000 05.01.2026 12:02:00.000 "
                 + "05.01.2026 13:03:00.000 05.01.2026 14:02:00.000 05.01.2026 15:06:00.000";
@@ -58,7 +54,7 @@ public class LoaderTest extends AppTestBase {
 
         // A second sync sends the recorded change times and gets nothing new.
         Robolectric.buildActivity(ViewStartLoader.class).setup();
-        assertEquals(ViewMainDashboard.class.getName(), started());
+        assertEquals(ViewMainDashboard.class.getName(), startedClass());
         for (String request : new String[] {"GetCompany company 1 since 05.01.2026 09:00:00.000: 0 rows",
                 "GetCategories company 1 since 05.01.2026 10:11:00.000: 0 rows",
                 "GetAddItems company 1 since 05.01.2026 15:06:00.000: 0 rows"})
@@ -70,7 +66,7 @@ public class LoaderTest extends AppTestBase {
         loginAs(1, 1, "stale-key");
         Robolectric.buildActivity(ViewStartLoader.class).setup();
 
-        assertEquals(ViewStartLogin.class.getName(), started());
+        assertEquals(ViewStartLogin.class.getName(), startedClass());
     }
 
     @Test
@@ -79,6 +75,6 @@ public class LoaderTest extends AppTestBase {
         OrderServiceStub.stop();
         Robolectric.buildActivity(ViewStartLoader.class).setup();
 
-        assertEquals(ViewMainDashboard.class.getName(), started());
+        assertEquals(ViewMainDashboard.class.getName(), startedClass());
     }
 }

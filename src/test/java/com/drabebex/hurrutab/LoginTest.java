@@ -23,7 +23,7 @@ public class LoginTest extends AppTestBase {
     public void goodCredentialsAreSavedAndOpenTheLoader() {
         login("bistro@example.com", "bistro-pass", R.id.btnLogin);
 
-        assertEquals(ViewStartLoader.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewStartLoader.class.getName(), startedClass());
         ItemSettings settings = new ItemSettings();
         settings.fill();
         assertEquals(2, settings.client_id);
@@ -35,7 +35,7 @@ public class LoginTest extends AppTestBase {
     public void demoButtonLogsInWithTheDemoAccount() {
         login("", "", R.id.btnDemo);
 
-        assertEquals(ViewStartLoader.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewStartLoader.class.getName(), startedClass());
         ItemSettings settings = new ItemSettings();
         settings.fill();
         assertEquals(1, settings.company_id);

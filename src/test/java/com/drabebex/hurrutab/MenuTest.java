@@ -22,10 +22,7 @@ public class MenuTest extends AppTestBase {
         waitFor(() -> true);
         Fragment fragment = menu.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position);
-        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 800, 1200);
-        return list;
+        return laidOut(fragment.getView().findViewById(R.id.recyclerView), 1200);
     }
 
     static String name(RecyclerView list, int row) {
@@ -72,10 +69,8 @@ public class MenuTest extends AppTestBase {
         assertEquals(ViewMainCategories.class.getName(), open.getComponent().getClassName());
 
         ViewMainCategories grid = Robolectric.buildActivity(ViewMainCategories.class, open).setup().get();
-        RecyclerView list = grid.findViewById(R.id.recyclerView);
+        RecyclerView list = laidOut(grid.findViewById(R.id.recyclerView), 4000);
         assertEquals(10, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 800, 4000);
         assertEquals("Pizza", ((TextView) list.getChildAt(3).findViewById(R.id.title)).getText().toString());
         list.getChildAt(3).performClick();
         Intent tab = nextStarted();

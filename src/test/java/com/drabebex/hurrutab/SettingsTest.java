@@ -31,10 +31,10 @@ public class SettingsTest extends AppTestBase {
         assertEquals(1, tables.getIntExtra("fromid", 0));
 
         settings.findViewById(R.id.btnLanguage).performClick();
-        assertEquals(ViewMainLanguages.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewMainLanguages.class.getName(), startedClass());
 
         settings.onBackPressed();
-        assertEquals(ViewMainDashboard.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewMainDashboard.class.getName(), startedClass());
     }
 
     @Test

@@ -36,7 +36,7 @@ public class StartTest extends AppTestBase {
         ImageView logo = splash.findViewById(R.id.imgCompanyLogo);
         waitFor(() -> logo.getDrawable() != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertEquals(ViewStartLogin.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewStartLogin.class.getName(), startedClass());
     }
 
     @Test
@@ -46,7 +46,7 @@ public class StartTest extends AppTestBase {
 
         Robolectric.buildActivity(ViewStartSplash.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertEquals(ViewStartLoader.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewStartLoader.class.getName(), startedClass());
         assertEquals(1, DataManager.getInstance().SelectedCompanyID);
         assertTrue(DataManager.getInstance().ClientKey.equals(DEMO_KEY));
     }

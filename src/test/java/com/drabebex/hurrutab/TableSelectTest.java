@@ -17,10 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 public class TableSelectTest extends AppTestBase {
 
     private static RecyclerView tables(ViewMainTableSelect screen) {
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        list.measure(0, 0);
-        list.layout(0, 0, 900, 1200);
-        return list;
+        return laidOut(screen.findViewById(R.id.recyclerView), 1200);
     }
 
     @Test
@@ -36,7 +33,7 @@ public class TableSelectTest extends AppTestBase {
 
         assertEquals(2, DataManager.getInstance().SelectedTableID);
         assertEquals("Table 2", DataManager.getInstance().SelectedTableName);
-        assertEquals(ViewMainDashboard.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals(ViewMainDashboard.class.getName(), startedClass());
     }
 
     @Test
