@@ -15,6 +15,7 @@ import com.drabebex.hurrutab.executors.DataManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ConfirmationTest extends AppTestBase {
 
@@ -71,11 +72,28 @@ public class ConfirmationTest extends AppTestBase {
     }
 
     @Test
-    public void withoutATableSendingAndChangeTableOpenTableSelect() {
+    public void withoutATableSendingPicksOneFirstAndTheRestartedScreenSendsWithIt() {
         fillBasket();
-        ViewMainBasketConfirmation screen = confirmation(0, "");
+        DataManager.getInstance().SelectedTableID = 0;
+        ActivityController<ViewMainBasketConfirmation> controller =
+                Robolectric.buildActivity(ViewMainBasketConfirmation.class).setup();
+        ViewMainBasketConfirmation screen = controller.get();
+        laidOut(screen.findViewById(R.id.recyclerView), 1200);
+        ((EditText) screen.findViewById(R.id.txtNotice)).setText("Window seat");
         screen.findViewById(R.id.btnFinishOrder).performClick();
         assertEquals(ViewMainTableSelect.class.getName(), startedClass());
+
+        ViewMainTableSelect tables = Robolectric.buildActivity(ViewMainTableSelect.class).setup().get();
+        laidOut(tables.findViewById(R.id.recyclerView), 1200).getChildAt(2).performClick();
+        assertTrue(tables.isFinishing());
+        controller.pause().stop().restart().resume();
+
+        assertEquals("Table 3", ((TextView) screen.findViewById(R.id.txtAddress)).getText().toString());
+        assertEquals("Window seat", ((EditText) screen.findViewById(R.id.txtNotice)).getText().toString());
+        screen.findViewById(R.id.btnFinishOrder).performClick();
+        press(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(text(R.string.app_messages_order_success), alert(R.string.app_messages_order_success));
+        assertTrue(serviceLog(), serviceLog().contains(": company 1 table 3 total 7.6 notice 'Window seat'"));
 
         screen.findViewById(R.id.btnChangeTable).performClick();
         assertEquals(ViewMainTableSelect.class.getName(), startedClass());
