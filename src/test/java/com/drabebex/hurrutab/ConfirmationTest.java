@@ -28,16 +28,16 @@ public class ConfirmationTest extends AppTestBase {
         new ItemBasket().increase(1, "2,3,", "hot");
     }
 
-    private static ViewMainBasketConfirmation confirmation(int tableId, String tableName) {
+    private static ActivityController<ViewMainBasketConfirmation> confirmation(int tableId, String tableName) {
         DataManager.getInstance().SelectedTableID = tableId;
         DataManager.getInstance().SelectedTableName = tableName;
-        return Robolectric.buildActivity(ViewMainBasketConfirmation.class).setup().get();
+        return Robolectric.buildActivity(ViewMainBasketConfirmation.class).setup();
     }
 
     @Test
     public void sendingPostsTheOrderClearsTheBasketAndLeadsToTheDashboard() throws Exception {
         fillBasket();
-        ViewMainBasketConfirmation screen = confirmation(2, "Table 2");
+        ViewMainBasketConfirmation screen = confirmation(2, "Table 2").get();
         RecyclerView list = laidOut(screen.findViewById(R.id.recyclerView), 1200);
         assertEquals("2x Tea", ((TextView) list.getChildAt(0).findViewById(R.id.itemName)).getText().toString());
         assertEquals("3.80 EUR", ((TextView) list.getChildAt(0).findViewById(R.id.itemPrice)).getText().toString());
@@ -63,7 +63,7 @@ public class ConfirmationTest extends AppTestBase {
     public void aRefusedOrderShowsTheFailure() {
         fillBasket();
         // a table of another company
-        ViewMainBasketConfirmation screen = confirmation(11, "Bar");
+        ViewMainBasketConfirmation screen = confirmation(11, "Bar").get();
         screen.findViewById(R.id.btnFinishOrder).performClick();
         press(AlertDialog.BUTTON_POSITIVE);
 
@@ -74,9 +74,7 @@ public class ConfirmationTest extends AppTestBase {
     @Test
     public void withoutATableSendingPicksOneFirstAndTheRestartedScreenSendsWithIt() {
         fillBasket();
-        DataManager.getInstance().SelectedTableID = 0;
-        ActivityController<ViewMainBasketConfirmation> controller =
-                Robolectric.buildActivity(ViewMainBasketConfirmation.class).setup();
+        ActivityController<ViewMainBasketConfirmation> controller = confirmation(0, "");
         ViewMainBasketConfirmation screen = controller.get();
         laidOut(screen.findViewById(R.id.recyclerView), 1200);
         ((EditText) screen.findViewById(R.id.txtNotice)).setText("Window seat");
