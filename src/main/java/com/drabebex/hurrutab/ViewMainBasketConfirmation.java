@@ -69,7 +69,9 @@ public class ViewMainBasketConfirmation extends ViewBase implements WebServiceLi
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
                 layoutManager.getOrientation());
-        recyclerView.addItemDecoration(dividerItemDecoration);
+        // LoadData runs again on every start; the list keeps the divider it got the first time.
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
@@ -166,8 +168,13 @@ public class ViewMainBasketConfirmation extends ViewBase implements WebServiceLi
                 builder.setNegativeButton(R.string.app_button_cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
-                        // Only this button clears the flag here. The positive branch leaves it set
-                        // until a callback arrives.
+                        // This button and a dismissal by back key or outside tap clear the flag
+                        // here. The positive branch leaves it set until a callback arrives.
+                        stopWorking();
+                    }
+                });
+                builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
                         stopWorking();
                     }
                 });

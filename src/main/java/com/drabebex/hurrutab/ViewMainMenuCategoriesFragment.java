@@ -24,13 +24,24 @@ public class ViewMainMenuCategoriesFragment extends Fragment implements ItemMenu
     private int menuTypID;
     private int categoryID;
 
+    /**
+     * The framework makes the fragment again with this one; both values come back from the
+     * arguments.
+     */
+    public ViewMainMenuCategoriesFragment() {
+    }
+
     public ViewMainMenuCategoriesFragment(int MenuTypeID, int CategoryID) {
-        menuTypID = MenuTypeID;
-        categoryID = CategoryID;
+        Bundle arguments = new Bundle();
+        arguments.putInt("menu_type", MenuTypeID);
+        arguments.putInt("category_id", CategoryID);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        menuTypID = getArguments().getInt("menu_type");
+        categoryID = getArguments().getInt("category_id");
         View viewDialog = inflater.inflate(R.layout.view_main_menu_categories_fragment, container, false);
         List<ItemMenuItem> list = getList(menuTypID, categoryID);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);

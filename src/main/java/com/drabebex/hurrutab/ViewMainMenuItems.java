@@ -37,8 +37,8 @@ public class ViewMainMenuItems extends ViewBase {
             categoryID = intent.getExtras().getInt("category_id");
             menuTypeID = intent.getExtras().getInt("menu_type");
             int pos = intent.getExtras().getInt("position_id");
-            // Only types -5 and 1 load items; any other type, such as -3, gives an empty list and
-            // so no pages.
+            // Type -5 loads the specials; every other type, such as -3, loads by category, as
+            // the category fragment does.
             itemList = getList(menuTypeID, categoryID);
             setupToolbarWithCart();
             changeTitle(menuTypeID, categoryID);
@@ -77,7 +77,7 @@ public class ViewMainMenuItems extends ViewBase {
         List<ItemMenuItem> returnList = new ArrayList<>();
         if (menuTypeID == -5) {
             returnList = new ItemMenuItem().getSpecialsList();
-        } else if (menuTypeID == 1) {
+        } else {
             returnList = new ItemMenuItem().getList(categoryID);
         }
 

@@ -26,16 +26,32 @@ public class ViewMainMenuItemsFragment extends Fragment implements View.OnClickL
     private ItemMenuItem item;
     private View view;
     /**
-     * Never changed in this class, so every adds call below uses -1 as the basket id.
+     * The page's pending adds are kept under its item's negated id, so that the pager's pages
+     * never share them.
      */
     private int selectedBasketID = -1;
 
+    /**
+     * The framework makes the fragment again with this one; the item is read back by the id in
+     * the arguments.
+     */
+    public ViewMainMenuItemsFragment() {
+    }
+
     public ViewMainMenuItemsFragment(ItemMenuItem itemMenuItem) {
         item = itemMenuItem;
+        Bundle arguments = new Bundle();
+        arguments.putInt("item_id", itemMenuItem.id);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (item == null) {
+            item = new ItemMenuItem();
+            item.fill(getArguments().getInt("item_id"));
+        }
+        selectedBasketID = -item.id;
         view = inflater.inflate(R.layout.view_main_menu_items_fragment, container, false);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
@@ -44,7 +60,7 @@ public class ViewMainMenuItemsFragment extends Fragment implements View.OnClickL
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setHasFixedSize(false);
         ItemBasketAdds basketAdds = new ItemBasketAdds();
-        // Runs before the adapter is built with the same id -1.
+        // Runs before the adapter is built with the same id.
         basketAdds.delete(selectedBasketID);
         rcAdapter = new ItemMenuItemAdapter(getActivity(), item, selectedBasketID);
         recyclerView.setAdapter(rcAdapter);
@@ -68,17 +84,17 @@ public class ViewMainMenuItemsFragment extends Fragment implements View.OnClickL
             if(v.getId() == R.id.btnAddToChart) {
                 int addsID;
                 String Notice = rcAdapter.getNotice();
-                // Any option or extra id above 0 means chosen adds are stored under id -1. The
-                // same item with the same adds string and notice adds to the existing row instead
-                // of making a new one.
+                // Any option or extra id above 0 means chosen adds are stored under the page's id.
+                // The same item with the same adds string and notice adds to the existing row
+                // instead of making a new one.
                 if (item.addOption1ID > 0 || item.addOption2ID > 0 || item.addOption3ID > 0 ||
                         item.addExtra1ID > 0 || item.addExtra2ID > 0 || item.addExtra3ID > 0) {
                     ItemBasketAdds adds = new ItemBasketAdds();
                     String selectedAdds = adds.getAddsString(selectedBasketID);
                     ItemBasket basket = new ItemBasket();
                     int count = basket.getItemCount(item.id, selectedAdds, Notice);
-                    // When merging, the pending adds under -1 are dropped, since the existing row
-                    // already has them. A new row takes them over from -1 to its new id.
+                    // When merging, the pending adds are dropped, since the existing row already
+                    // has them. A new row takes them over from the page's id to its new id.
                     if (count > 0) {
                         basket.increase(item.id, selectedAdds, Notice);
                         adds.delete(selectedBasketID);

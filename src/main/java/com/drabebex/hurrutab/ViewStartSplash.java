@@ -22,6 +22,7 @@ public class ViewStartSplash extends Activity {
     // SPLASH SCREEN WILL WAIT FOR 700 MS
     private static int SPLASH_TIME_OUT = 700;
 
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -33,8 +34,8 @@ public class ViewStartSplash extends Activity {
 
         // A Handler built with no arguments uses the creating thread's looper, here the main
         // thread, so run() may start activities. This activity finishes after routing, so Back
-        // cannot return to it.
-        new Handler().postDelayed(new Runnable() {
+        // cannot return to it; leaving it earlier cancels the routing in onDestroy.
+        handler.postDelayed(new Runnable() {
             /*
             * Showing splash screen with a timer. This will be useful when you
             * want to show case your app logo / company
@@ -74,6 +75,12 @@ public class ViewStartSplash extends Activity {
             }
         }, SPLASH_TIME_OUT);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void loadCompanyLogo() {

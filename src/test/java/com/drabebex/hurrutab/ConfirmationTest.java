@@ -1,6 +1,7 @@
 package com.drabebex.hurrutab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -16,6 +17,7 @@ import com.drabebex.hurrutab.executors.DataManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class ConfirmationTest extends AppTestBase {
 
@@ -69,6 +71,21 @@ public class ConfirmationTest extends AppTestBase {
 
         assertEquals(text(R.string.app_messages_order_unsuccess), alert(R.string.app_messages_order_unsuccess));
         assertEquals(1, new ItemBasket().getBasketCount());
+    }
+
+    @Test
+    public void aDismissedSendQuestionLetsTheOrderBeSentAgain() {
+        fillBasket();
+        ViewMainBasketConfirmation screen = confirmation(2, "Table 2").get();
+        screen.findViewById(R.id.btnFinishOrder).performClick();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        // as the back key or a tap outside it does
+        question.cancel();
+        waitFor(() -> true);
+
+        screen.findViewById(R.id.btnFinishOrder).performClick();
+        assertNotSame(question, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(text(R.string.app_messages_order_sending), latestAlert());
     }
 
     @Test

@@ -18,23 +18,32 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class ItemPageTest extends AppTestBase {
 
-    /** The tea's page, opened from the drinks tab as the menu opens it. */
-    private static View teaPage() {
+    /** The drinks' item pages, opened at the tea from the drinks tab as the menu opens them. */
+    private static ActivityController<ViewMainMenuItems> drinks() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), ViewMainMenuItems.class);
         open.putExtra("item_id", 1);
         open.putExtra("category_id", 1);
         open.putExtra("position_id", 0);
         open.putExtra("menu_type", 1);
-        ViewMainMenuItems items = Robolectric.buildActivity(ViewMainMenuItems.class, open).setup().get();
+        return Robolectric.buildActivity(ViewMainMenuItems.class, open).setup();
+    }
+
+    /** One page of the pager, laid out. */
+    private static View page(ViewMainMenuItems items, int position) {
         waitFor(() -> true);
         View page = items.getSupportFragmentManager()
-                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":0").getView();
+                .findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + position).getView();
         laidOut(page.findViewById(R.id.recyclerView), 3000);
         return page;
+    }
+
+    private static View teaPage() {
+        return page(drinks().get(), 0);
     }
 
     private static String price(View page) {
@@ -87,5 +96,32 @@ public class ItemPageTest extends AppTestBase {
         assertEquals(1, lines.size());
         assertEquals(2, lines.get(0).itemCount);
         assertEquals(7.6, new ItemBasket().getTotalPrice(), 0.001);
+    }
+
+    @Test
+    public void aChoiceOnOnePageStaysOffTheNeighbourPage() {
+        syncDemoCompany();
+        ViewMainMenuItems items = drinks().get();
+        View tea = page(items, 0);
+        ((Spinner) tea.findViewById(R.id.spinner1)).setSelection(2);
+        waitFor(() -> price(tea).equals("3.50 EUR"));
+
+        page(items, 1).findViewById(R.id.btnAddToChart).performClick();
+        tea.findViewById(R.id.btnAddToChart).performClick();
+
+        List<ItemBasket> lines = new ItemBasket().getList();
+        assertEquals(2, lines.get(0).itemID);
+        assertEquals("", lines.get(0).itemAdds);
+        assertEquals(1, lines.get(1).itemID);
+        assertEquals("2,", lines.get(1).itemAdds);
+    }
+
+    @Test
+    public void theItemPageIsKeptWhenTheScreenIsMadeAgain() {
+        syncDemoCompany();
+        ActivityController<ViewMainMenuItems> drinks = drinks();
+        drinks.recreate();
+
+        assertEquals("Tea", ((TextView) page(drinks.get(), 0).findViewById(R.id.txtItemName)).getText().toString());
     }
 }

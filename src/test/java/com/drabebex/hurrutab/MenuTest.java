@@ -9,10 +9,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.drabebex.hurrutab.helpers.MenuType;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class MenuTest extends AppTestBase {
 
@@ -80,5 +83,28 @@ public class MenuTest extends AppTestBase {
         ViewMainMenuCategories menu = Robolectric.buildActivity(ViewMainMenuCategories.class, tab).setup().get();
         assertEquals(3, ((ViewPager) menu.findViewById(R.id.viewPager)).getCurrentItem());
         assertEquals("Margherita", name(page(menu, 3), 0));
+    }
+
+    @Test
+    public void anItemOfAnotherMenuTypeOpensItsPage() {
+        syncDemoCompany();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ViewMainMenuItems.class);
+        open.putExtra("category_id", 1);
+        open.putExtra("position_id", 1);
+        open.putExtra("menu_type", MenuType.Favorite);
+        ViewMainMenuItems items = Robolectric.buildActivity(ViewMainMenuItems.class, open).setup().get();
+
+        ViewPager pager = items.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theTabsAreKeptWhenTheScreenIsMadeAgain() {
+        syncDemoCompany();
+        ActivityController<ViewMainMenuCategories> menu = Robolectric.buildActivity(ViewMainMenuCategories.class).setup();
+        menu.recreate();
+
+        assertEquals("Coffee", name(page(menu.get(), 0), 1));
     }
 }
