@@ -8,6 +8,7 @@ import com.drabebex.hurrutab.data.ItemBasketAdds;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** The rules the basket lines and their add-ons follow, on the demo company's synced menu. */
 public class BasketRulesTest extends AppTestBase {
@@ -72,5 +73,25 @@ public class BasketRulesTest extends AppTestBase {
         assertEquals("3,", adds.getAddsString(tea + 10));
         assertEquals("<?xml version='1.0' encoding='UTF-8' standalone='yes' ?><Cart><AddItem><AddItemID>3</AddItemID>"
                 + "<GroupRow>4</GroupRow></AddItem></Cart>", adds.getAddsXmlString(tea + 10));
+    }
+
+    @Test
+    public void basketCallsCloseTheirCursors() {
+        syncDemoCompany();
+        ShadowCloseGuard.reset();
+        ItemBasket basket = new ItemBasket();
+        int tea = basket.add(1, "", "");
+        ItemBasketAdds adds = new ItemBasketAdds();
+        adds.addExtra(tea, 3, ItemBasketAdds.GROUP_ROW_EXTRA_1);
+        basket.increase(1, "3,", "");
+        basket.decrease(1, "3,", "");
+        basket.getList();
+        basket.getItemCount();
+        basket.getBasketCount();
+        basket.getTotalPrice();
+        adds.getList(tea);
+        adds.getTotalPrice(tea);
+
+        assertEquals(List.of(), ShadowCloseGuard.getErrors());
     }
 }

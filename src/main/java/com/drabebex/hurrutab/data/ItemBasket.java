@@ -30,6 +30,7 @@ public class ItemBasket {
      */
     public List<ItemBasket> getList() {
 
+        Cursor c = null;
         try {
 
             List<ItemBasket> basketItems;
@@ -39,7 +40,7 @@ public class ItemBasket {
             String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE CompanyID = " + DataManager.getInstance().SelectedCompanyID;
 
             SQLiteDatabase db = DatabaseManager.getInstance().Database();
-            Cursor c = db.rawQuery(selectQuery, null);
+            c = db.rawQuery(selectQuery, null);
 
             if (c.moveToFirst()) {
                 do {
@@ -62,6 +63,8 @@ public class ItemBasket {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (c != null) c.close();
         }
     }
 
@@ -191,6 +194,7 @@ public class ItemBasket {
      */
     public int getLastID() {
 
+        Cursor c = null;
         try {
 
             int lID = 0;
@@ -198,7 +202,7 @@ public class ItemBasket {
             String selectQuery = "SELECT MAX(ID) as Last FROM " + TABLE_NAME + " ";
 
             SQLiteDatabase db = DatabaseManager.getInstance().Database();
-            Cursor c = db.rawQuery(selectQuery, new String[] {});
+            c = db.rawQuery(selectQuery, new String[] {});
 
             if (c.moveToFirst()) {
                 do {
@@ -212,6 +216,8 @@ public class ItemBasket {
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            if (c != null) c.close();
         }
 
     }
@@ -221,6 +227,7 @@ public class ItemBasket {
      */
     public int getItemCount() {
 
+        Cursor c = null;
         try {
 
             int iCount = 0;
@@ -229,7 +236,7 @@ public class ItemBasket {
                     "FROM " + TABLE_NAME + " ";
 
             SQLiteDatabase db = DatabaseManager.getInstance().Database();
-            Cursor c = db.rawQuery(query, new String[]{});
+            c = db.rawQuery(query, new String[]{});
 
             if (c.moveToFirst()) {
                 do {
@@ -244,12 +251,15 @@ public class ItemBasket {
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            if (c != null) c.close();
         }
 
     }
 
     public int getItemCount(int itemID, String itemAdds, String itemNotice) {
 
+        Cursor c = null;
         try {
 
             int iCount = 0;
@@ -258,7 +268,7 @@ public class ItemBasket {
                     "FROM " + TABLE_NAME + " WHERE ItemID = ? AND ItemAdds = ? AND ItemNotice = ? ";
 
             SQLiteDatabase db = DatabaseManager.getInstance().Database();
-            Cursor c = db.rawQuery(query, new String[] {String.valueOf(itemID),
+            c = db.rawQuery(query, new String[] {String.valueOf(itemID),
                     String.valueOf(itemAdds),
                     String.valueOf(itemNotice)});
 
@@ -275,6 +285,8 @@ public class ItemBasket {
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            if (c != null) c.close();
         }
 
     }
@@ -285,6 +297,7 @@ public class ItemBasket {
      */
     public int getBasketCount() {
 
+        Cursor c = null;
         try {
 
             int iCount = 0;
@@ -293,7 +306,7 @@ public class ItemBasket {
                     "FROM " + TABLE_NAME + " WHERE CompanyID = ? ";
 
             SQLiteDatabase db = DatabaseManager.getInstance().Database();
-            Cursor c = db.rawQuery(query, new String[] {String.valueOf(DataManager.getInstance().SelectedCompanyID)});
+            c = db.rawQuery(query, new String[] {String.valueOf(DataManager.getInstance().SelectedCompanyID)});
 
             if (c.moveToFirst()) {
                 do {
@@ -308,6 +321,8 @@ public class ItemBasket {
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            if (c != null) c.close();
         }
 
     }
@@ -319,6 +334,7 @@ public class ItemBasket {
      */
     public double getTotalPrice() {
 
+        Cursor c = null;
         try {
 
             double iTotal = 0;
@@ -332,7 +348,7 @@ public class ItemBasket {
                     "group by ItemID, ItemAdds, ItemNotice ";
 
             SQLiteDatabase db = DatabaseManager.getInstance().Database();
-            Cursor c = db.rawQuery(query, new String[] {String.valueOf(DataManager.getInstance().SelectedCompanyID)});
+            c = db.rawQuery(query, new String[] {String.valueOf(DataManager.getInstance().SelectedCompanyID)});
 
             if (c.moveToFirst()) {
                 do {
@@ -347,6 +363,8 @@ public class ItemBasket {
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
+        } finally {
+            if (c != null) c.close();
         }
 
     }

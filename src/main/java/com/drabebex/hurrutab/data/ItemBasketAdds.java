@@ -51,10 +51,11 @@ public class ItemBasketAdds {
 	 * the basket has no adds.
 	 */
 	public List<ItemBasketAdds> getList(int basketID) {
+		Cursor cursor = null;
 		try{	
 			List<ItemBasketAdds> theList = new ArrayList<ItemBasketAdds>();
 			String strCommand = "SELECT * FROM " + TABLE_NAME + " WHERE BasketID = "  + basketID + " ORDER BY AddItemID " ;
-			Cursor cursor = DatabaseManager.getInstance().Database().rawQuery(strCommand, null);
+			cursor = DatabaseManager.getInstance().Database().rawQuery(strCommand, null);
 			if(cursor.moveToFirst()){
 				do {	
 					ItemBasketAdds itemBasketAdds = new ItemBasketAdds();
@@ -73,6 +74,8 @@ public class ItemBasketAdds {
 		} catch(Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 	}
 	
@@ -166,9 +169,10 @@ public class ItemBasketAdds {
 	 * absent.
 	 */
 	public int getExtraCount(int basketID, int groupRow, int addItemID) {
+		Cursor cursor = null;
 		try{	
 			int result = 0;
-			Cursor cursor = DatabaseManager.getInstance().Database().rawQuery("SELECT ID FROM " + TABLE_NAME + " WHERE "
+			cursor = DatabaseManager.getInstance().Database().rawQuery("SELECT ID FROM " + TABLE_NAME + " WHERE "
 																		+ "BasketID = ? AND GroupTyp = ? AND AddItemID = ? AND GroupRow = ? ", 
 									new String[] { String.valueOf(basketID), String.valueOf(GROUP_MULTIPLE), String.valueOf(addItemID), String.valueOf(groupRow) });
 			if(cursor.moveToFirst()){
@@ -180,6 +184,8 @@ public class ItemBasketAdds {
 		} catch(Exception e) {
 			e.printStackTrace();
 			return 0;
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 	}
 	
@@ -200,9 +206,10 @@ public class ItemBasketAdds {
 	 * AddPrice as 0.
 	 */
 	public double getTotalPrice(int basketID) {
+		Cursor cursor = null;
 		try{	
 			double result = 0;
-			Cursor cursor = DatabaseManager.getInstance().Database().rawQuery("select (SUM(ifnull(AddPrice, 0))) as Total from cart_adds "
+			cursor = DatabaseManager.getInstance().Database().rawQuery("select (SUM(ifnull(AddPrice, 0))) as Total from cart_adds "
 																		  + "inner join add_items on cart_adds.AddItemID = add_items.ID "
 																		  + "where BasketID = ? ", 
 									new String[] { String.valueOf(basketID) });
@@ -215,6 +222,8 @@ public class ItemBasketAdds {
 		} catch(Exception e) {
 			e.printStackTrace();
 			return 0;
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 	}
 	
@@ -223,9 +232,10 @@ public class ItemBasketAdds {
 	 * makes the string the same whatever the insertion order.
 	 */
 	public String getAddsString(int basketID) {
+		Cursor cursor = null;
 		try {	
 			String result = "";
-			Cursor cursor = DatabaseManager.getInstance().Database().rawQuery("SELECT AddItemID FROM cart_adds WHERE BasketID = ? ORDER BY AddItemID ", 
+			cursor = DatabaseManager.getInstance().Database().rawQuery("SELECT AddItemID FROM cart_adds WHERE BasketID = ? ORDER BY AddItemID ", 
 																		new String[] { String.valueOf(basketID) });
 			if(cursor.moveToFirst()){
 				do {	
@@ -236,6 +246,8 @@ public class ItemBasketAdds {
 		} catch(Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 	}
 		

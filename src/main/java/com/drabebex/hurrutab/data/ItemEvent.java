@@ -26,13 +26,14 @@ public class ItemEvent extends ItemBase {
 	public String event_name, event_desc, event_date, change_time; 
 
 	public List<ItemEvent> getEvents() {
+		Cursor cursor = null;
 		try {
     		List<ItemEvent> arrayList = new ArrayList<ItemEvent>();			
     		SQLiteDatabase db = DatabaseManager.getInstance().Database();			
     		// Only active events of the currently selected company are listed, highest ID first. A
     		// null numeric column makes Integer.parseInt throw, and the method then returns null
     		// instead of a list.
-    		Cursor cursor= db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE CompanyID = ? AND StatusIndex = 1 ORDER BY ID DESC " , new String[]{String.valueOf(DataManager.getInstance().SelectedCompanyID)});
+    		cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE CompanyID = ? AND StatusIndex = 1 ORDER BY ID DESC " , new String[]{String.valueOf(DataManager.getInstance().SelectedCompanyID)});
     		ItemEvent temp;
             if (cursor.moveToFirst()) {
                     do {
@@ -50,6 +51,8 @@ public class ItemEvent extends ItemBase {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (cursor != null) cursor.close();
 		}
     }
 	

@@ -37,6 +37,7 @@ public class ItemPayments extends ItemBase {
      * null for either flag, returns null rather than an empty list.
      */
     public List<ItemPayments> getList(Boolean selectOne, Boolean includeBonus){
+        Cursor cursor = null;
         try {
             List<ItemPayments> list = new ArrayList<ItemPayments>();
 
@@ -49,7 +50,7 @@ public class ItemPayments extends ItemBase {
                 sql = "SELECT * FROM " + TABLE_NAME + " WHERE CompanyID = ? AND StatusIndex = 1 ORDER BY SortIndex ";
             }
 
-            Cursor cursor = DatabaseManager.getInstance().Database().rawQuery(
+            cursor = DatabaseManager.getInstance().Database().rawQuery(
                     sql,
                     new String[] { String.valueOf(DataManager.getInstance().SelectedCompanyID) });
 
@@ -81,6 +82,8 @@ public class ItemPayments extends ItemBase {
         } catch (Exception ex){
             ex.printStackTrace();
             return null;
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 

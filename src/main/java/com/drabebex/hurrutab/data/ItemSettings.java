@@ -58,8 +58,9 @@ public class ItemSettings {
      * When no row matches, the fields keep their current values.
      */
     public void fill(){
+        Cursor cursor = null;
         try {
-            Cursor cursor = DatabaseManager.getInstance().Database().rawQuery(
+            cursor = DatabaseManager.getInstance().Database().rawQuery(
                     "SELECT * FROM settings WHERE ID = ? ",
                     new String[] { String.valueOf(1) });
 
@@ -80,6 +81,8 @@ public class ItemSettings {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 
@@ -147,10 +150,11 @@ public class ItemSettings {
      * Falls back to 1 when the row is missing or the query fails.
      */
     public int getDBVersion() {
+        Cursor cursor = null;
         try {
             int result = 1;
 
-            Cursor cursor = DatabaseManager.getInstance().Database().rawQuery(
+            cursor = DatabaseManager.getInstance().Database().rawQuery(
                     "SELECT DBVersion FROM settings WHERE ID = ? ",
                     new String[] { String.valueOf(1) });
 
@@ -165,6 +169,8 @@ public class ItemSettings {
         } catch (Exception ex) {
             ex.printStackTrace();
             return 1;
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 
