@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Location;
 
+import com.drabebex.hurrutab.data.ItemAddGroup;
+import com.drabebex.hurrutab.data.ItemAddItem;
 import com.drabebex.hurrutab.data.ItemCompany;
 import com.drabebex.hurrutab.data.ItemEvent;
+import com.drabebex.hurrutab.data.ItemMenuCategory;
+import com.drabebex.hurrutab.data.ItemMenuItem;
 import com.drabebex.hurrutab.data.ItemPayments;
+import com.drabebex.hurrutab.data.ItemSettings;
 import com.drabebex.hurrutab.data.ItemTable;
 import com.drabebex.hurrutab.executors.DataManager;
 import com.drabebex.hurrutab.executors.RestManager;
@@ -17,6 +22,7 @@ import com.drabebex.hurrutab.webservice.RestConstans.RestAction;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /** Data calls that no screen reaches yet, on synced data. */
 public class DataCallsTest extends AppTestBase {
@@ -88,5 +94,32 @@ public class DataCallsTest extends AppTestBase {
         assertEquals("", tables.getTableName(99));
         DataManager.getInstance().SelectedCompanyID = 1;
         assertTrue(tables.exists("2"));
+    }
+
+    @Test
+    public void menuCompanyTableEventPaymentAndSettingsCallsCloseTheirCursors() {
+        syncDemoCompany();
+        ShadowCloseGuard.reset();
+        new ItemMenuCategory().getList(1);
+        new ItemMenuCategory().fill(1);
+        new ItemMenuItem().getList(1);
+        new ItemMenuItem().getSpecialsList();
+        new ItemMenuItem().fill(1);
+        new ItemAddGroup().getList();
+        new ItemAddGroup().fill(1);
+        new ItemAddItem().getList(1, true, "");
+        new ItemAddItem().fill(1);
+        new ItemCompany().syncDistances(at(52.5300, 13.4050));
+        new ItemCompany().getList();
+        new ItemCompany().exists(1);
+        new ItemTable().getList(1);
+        new ItemTable().exists("1");
+        new ItemTable().getTableName(1);
+        new ItemEvent().getEvents();
+        new ItemPayments().getList(true, true);
+        new ItemSettings().fill();
+        new ItemSettings().getDBVersion();
+
+        assertEquals(List.of(), ShadowCloseGuard.getErrors());
     }
 }

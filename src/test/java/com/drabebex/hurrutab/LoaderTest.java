@@ -1,5 +1,6 @@
 package com.drabebex.hurrutab;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import com.drabebex.hurrutab.data.ItemAddGroup;
@@ -12,6 +13,8 @@ import com.drabebex.hurrutab.data.ItemTable;
 import com.drabebex.hurrutab.executors.DataManager;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,6 +24,12 @@ public class LoaderTest extends AppTestBase {
     private static String recorded(ItemCompany company) {
         return String.join(" ", company.lc_Categories, company.lc_Items, company.lc_Events, company.lc_Tables,
                 company.lc_AddGroups, company.lc_AddItems);
+    }
+
+    /** True when no download of a company image runs. */
+    private static boolean noCompanyImageLoading() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getName().startsWith(ItemCompany.class.getName() + "$"));
     }
 
     @Test
@@ -76,5 +85,22 @@ public class LoaderTest extends AppTestBase {
         Robolectric.buildActivity(ViewStartLoader.class).setup();
 
         assertEquals(ViewMainDashboard.class.getName(), startedClass());
+    }
+
+    @Test
+    public void anotherCompanyInACompanyReplyLeavesTheCachedLogo() throws Exception {
+        syncDemoCompany();
+        waitFor(() -> new File(DataManager.LogoPath).length() > 0);
+        waitFor(LoaderTest::noCompanyImageLoading);
+        byte[] logo = Files.readAllBytes(Path.of(DataManager.LogoPath));
+
+        new ItemCompany().readFromXml("<Companies><Company><ID>2</ID><CountryID>1</CountryID><CityID>1</CityID>"
+                + "<OrderInside>0</OrderInside><OrderOutside>0</OrderOutside><Reservation>0</Reservation><StatusIndex>1</StatusIndex>"
+                + "<Checkin>0</Checkin><Calling>1</Calling><CompanyName>Big Bistro</CompanyName><Latitude>48.1372</Latitude>"
+                + "<Longitude>11.5756</Longitude><ShowDistance>600</ShowDistance><AreaDistance>1</AreaDistance>"
+                + "<CImage>/images/item.png</CImage></Company></Companies>");
+        waitFor(LoaderTest::noCompanyImageLoading);
+
+        assertArrayEquals(logo, Files.readAllBytes(Path.of(DataManager.LogoPath)));
     }
 }

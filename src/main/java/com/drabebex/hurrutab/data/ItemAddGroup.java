@@ -38,6 +38,7 @@ public class ItemAddGroup extends ItemBase {
      */
     public List<ItemAddGroup> getList() {
 
+        Cursor c = null;
         try {
 
             List<ItemAddGroup> groups;
@@ -48,7 +49,7 @@ public class ItemAddGroup extends ItemBase {
                     "WHERE CompanyID = ? AND StatusIndex = 1 ORDER BY SortIndex ";
 
             SQLiteDatabase db = DatabaseManager.getInstance().Database();
-            Cursor c = db.rawQuery(selectQuery, new String[] {String.valueOf(DataManager.getInstance().SelectedCompanyID)});
+            c = db.rawQuery(selectQuery, new String[] {String.valueOf(DataManager.getInstance().SelectedCompanyID)});
 
             if (c.moveToFirst()) {
                 do {
@@ -73,6 +74,8 @@ public class ItemAddGroup extends ItemBase {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (c != null) c.close();
         }
 
     }
@@ -83,13 +86,14 @@ public class ItemAddGroup extends ItemBase {
      */
     public void fill(int itemID) {
 
+        Cursor c = null;
         try {
 
             String selectQuery = "SELECT * FROM " + TABLE_NAME + " " +
                     "WHERE ID = ? ";
 
             SQLiteDatabase db = DatabaseManager.getInstance().Database();
-            Cursor c = db.rawQuery(selectQuery, new String[] {String.valueOf(itemID)});
+            c = db.rawQuery(selectQuery, new String[] {String.valueOf(itemID)});
 
             if (c.moveToFirst()) {
                 do {
@@ -106,6 +110,8 @@ public class ItemAddGroup extends ItemBase {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
         }
 
     }

@@ -38,6 +38,7 @@ public class ItemAddItem extends ItemBase {
      */
     public List<ItemAddItem> getList(int groupID, boolean noAddsExists, String noAdds) {
 
+        Cursor c = null;
         try {
 
             List<ItemAddItem> items;
@@ -48,7 +49,7 @@ public class ItemAddItem extends ItemBase {
                     "WHERE CompanyID = ? AND GroupID = ? AND StatusIndex = 1 ORDER BY SortIndex ";
 
             SQLiteDatabase db = DatabaseManager.getInstance().Database();
-            Cursor c = db.rawQuery(selectQuery, new String[] {String.valueOf(DataManager.getInstance().SelectedCompanyID),
+            c = db.rawQuery(selectQuery, new String[] {String.valueOf(DataManager.getInstance().SelectedCompanyID),
                                                               String.valueOf(groupID)});
 
             if (c.moveToFirst()) {
@@ -88,6 +89,8 @@ public class ItemAddItem extends ItemBase {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (c != null) c.close();
         }
 
     }
@@ -98,13 +101,14 @@ public class ItemAddItem extends ItemBase {
      */
     public void fill(int itemID) {
 
+        Cursor c = null;
         try {
 
             String selectQuery = "SELECT * FROM " + TABLE_NAME + " " +
                     "WHERE ID = ? ";
 
             SQLiteDatabase db = DatabaseManager.getInstance().Database();
-            Cursor c = db.rawQuery(selectQuery, new String[] {String.valueOf(itemID) });
+            c = db.rawQuery(selectQuery, new String[] {String.valueOf(itemID) });
 
             if (c.moveToFirst()) {
                 do {
@@ -122,6 +126,8 @@ public class ItemAddItem extends ItemBase {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (c != null) c.close();
         }
 
     }

@@ -46,10 +46,11 @@ public class ItemCompany extends ItemBase{
 	 * Each row is loaded again through fill, so every company costs one more query.
 	 */
 	public List<ItemCompany> getList() {
+		Cursor cursor = null;
 		try {
 			List<ItemCompany> arrayList = new ArrayList<ItemCompany>();			
 			SQLiteDatabase db = DatabaseManager.getInstance().Database();			
-			Cursor cursor= db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE StatusIndex = 1 AND Distance < ShowDistance ORDER BY Distance" , null);
+			cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE StatusIndex = 1 AND Distance < ShowDistance ORDER BY Distance" , null);
 	        if (cursor.moveToFirst()) {
 	            do {
 	            	ItemCompany temp = new ItemCompany();
@@ -61,6 +62,8 @@ public class ItemCompany extends ItemBase{
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 	}
 	
@@ -70,9 +73,10 @@ public class ItemCompany extends ItemBase{
 	 * status_index is not 1.
 	 */
 	public void fill(int value) {
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = DatabaseManager.getInstance().Database();			
-			Cursor cursor= db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE ID = ? ",
+			cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE ID = ? ",
 					new String[]{String.valueOf(value)} );
 
 	        if (cursor.moveToFirst()) {
@@ -127,6 +131,8 @@ public class ItemCompany extends ItemBase{
 						
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) cursor.close();
 		}								
 	}
 	
@@ -260,10 +266,11 @@ public class ItemCompany extends ItemBase{
 	 * myLocation nothing is written.
 	 */
 	public void syncDistances(Location myLocation) {
+		Cursor cursor = null;
 		try {
 			
 			SQLiteDatabase db = DatabaseManager.getInstance().Database();			
-			Cursor cursor= db.rawQuery("SELECT ID, Latitude, Longitude FROM " + TABLE_NAME + " WHERE StatusIndex = 1 ", null );
+			cursor = db.rawQuery("SELECT ID, Latitude, Longitude FROM " + TABLE_NAME + " WHERE StatusIndex = 1 ", null );
 			int value;
 			// These locals hide the latitude and longitude fields, so this instance is not
 			// changed.
@@ -289,6 +296,8 @@ public class ItemCompany extends ItemBase{
 	        		
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) cursor.close();
 		}								
 	}
 	
@@ -315,6 +324,7 @@ public class ItemCompany extends ItemBase{
 	 * stored Open/Close values, and both ends are inclusive.
 	 */
 	private int isCompanyOpen(int value) {
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = DatabaseManager.getInstance().Database();			
 			Calendar calendar = Calendar.getInstance();
@@ -367,11 +377,13 @@ public class ItemCompany extends ItemBase{
 		    	myQuery = "SELECT ID FROM " + TABLE_NAME + " WHERE (OpenSaturday <= (?) AND CloseSaturday >= (?)) AND ID = ? ";   
 		    } 
 		    
-			Cursor cursor= db.rawQuery(myQuery,	new String[] {String.valueOf(currentDateTime),String.valueOf(currentDateTime),String.valueOf(value)});
+			cursor = db.rawQuery(myQuery,	new String[] {String.valueOf(currentDateTime),String.valueOf(currentDateTime),String.valueOf(value)});
 			return (cursor.getCount() > 0 ? 1 : 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 	}
 	
@@ -379,15 +391,18 @@ public class ItemCompany extends ItemBase{
 	 * True if at least one row has this ID; any exception gives false.
 	 */
 	public boolean exists(int value) {
+		Cursor cursor = null;
 		try {
 			SQLiteDatabase db = DatabaseManager.getInstance().Database();			
-			Cursor cursor= db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE ID = ? ",
+			cursor = db.rawQuery("SELECT * FROM " + TABLE_NAME + " WHERE ID = ? ",
 					new String[]{String.valueOf(value)} );
 			return cursor.getCount() > 0;
 			
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (cursor != null) cursor.close();
 		}								
 	}
 	
@@ -440,9 +455,12 @@ public class ItemCompany extends ItemBase{
 				closeSaturday = getConvertedOpeningDate(xologic.getValue(e, "CloseSaturday"));
 				closeSunday = getConvertedOpeningDate(xologic.getValue(e, "CloseSunday"));																		
 				// Each download runs on its own thread, so the image files may still be missing
-				// when this method returns.
-				saveImageToDisk(xologic.getValue(e, "CImage"), DataManager.LogoPath);
-				saveImageToDisk(xologic.getValue(e, "BackImage"), DataManager.BackgroundPath);
+				// when this method returns. The logo and background paths are the selected
+				// company's, so no other company's images are written there.
+				if (id == DataManager.getInstance().SelectedCompanyID) {
+					saveImageToDisk(xologic.getValue(e, "CImage"), DataManager.LogoPath);
+					saveImageToDisk(xologic.getValue(e, "BackImage"), DataManager.BackgroundPath);
+				}
 				
 				Log.d("Gelen: ", company_name);
 				if(exists(id)) update(id);
@@ -491,9 +509,9 @@ public class ItemCompany extends ItemBase{
 							}
 							
 							file.createNewFile();
-							FileOutputStream fos = new FileOutputStream(file);
-							fos.write(bos.toByteArray());
-							fos.close();							
+							try (FileOutputStream fos = new FileOutputStream(file)) {
+								fos.write(bos.toByteArray());
+							}
 						}
 						catch (Exception e)
 						{

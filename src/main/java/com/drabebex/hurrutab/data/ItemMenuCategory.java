@@ -47,10 +47,11 @@ public class ItemMenuCategory extends ItemBase {
      */
     public List<ItemMenuCategory> getList(int company_id)
     {
+        Cursor cursor = null;
         try {
             List<ItemMenuCategory> list=new ArrayList<>();
 
-            Cursor cursor = DatabaseManager.getInstance().Database().rawQuery(
+            cursor = DatabaseManager.getInstance().Database().rawQuery(
                     "SELECT * FROM " + ItemMenuCategory.TABLE_NAME +
                             " WHERE CompanyID = ? AND ShowOnTablet = 1 AND StatusIndex = 1" +
                             " ORDER BY SortIndex ", new String[]{String.valueOf(company_id)});
@@ -73,6 +74,8 @@ public class ItemMenuCategory extends ItemBase {
             return list;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         return null;
@@ -83,9 +86,10 @@ public class ItemMenuCategory extends ItemBase {
      * values. The image fields and change time are never set here.
      */
     public void fill(int id) {
+        Cursor cursor = null;
         try {
 
-            Cursor cursor = DatabaseManager.getInstance().Database().rawQuery(
+            cursor = DatabaseManager.getInstance().Database().rawQuery(
                     "SELECT * FROM " + ItemMenuCategory.TABLE_NAME +
                             " WHERE ID = ? " , new String[]{String.valueOf(id)});
             if (cursor.moveToFirst()) {
@@ -101,6 +105,8 @@ public class ItemMenuCategory extends ItemBase {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 
@@ -211,9 +217,9 @@ public class ItemMenuCategory extends ItemBase {
                         // with the same name is replaced.
                         fl_file.createNewFile();
 
-                        FileOutputStream writer = new FileOutputStream(fl_file);
-                        writer.write(bytes.toByteArray());
-                        writer.close();
+                        try (FileOutputStream writer = new FileOutputStream(fl_file)) {
+                            writer.write(bytes.toByteArray());
+                        }
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -58,10 +58,10 @@ public class ItemMenuItem extends ItemBase {
      * order.
      */
     public List<ItemMenuItem> getList(int catID) {
+        Cursor cursor = null;
         try {
 
             List<ItemMenuItem> itemList = new ArrayList<>();
-            Cursor cursor;
 
             if (catID > 0) {
                 cursor = DatabaseManager.getInstance().Database().rawQuery(
@@ -110,6 +110,8 @@ public class ItemMenuItem extends ItemBase {
             return itemList;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         return null;
@@ -121,11 +123,12 @@ public class ItemMenuItem extends ItemBase {
      * empty list when nothing matches.
      */
     public List<ItemMenuItem> getSpecialsList() {
+        Cursor cursor = null;
         try {
 
             List<ItemMenuItem> itemList = new ArrayList<>();
 
-            Cursor cursor = DatabaseManager.getInstance().Database().rawQuery(
+            cursor = DatabaseManager.getInstance().Database().rawQuery(
                     "SELECT * FROM " + ItemMenuItem.TABLE_NAME +
                             " WHERE CompanyID = ? AND IsSpecial = 1 AND ShowOnTablet = 1 AND StatusIndex = 1 "
                     , new String[]{String.valueOf(DataManager.getInstance().SelectedCompanyID)});
@@ -159,6 +162,8 @@ public class ItemMenuItem extends ItemBase {
             return itemList;
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         return null;
@@ -169,9 +174,10 @@ public class ItemMenuItem extends ItemBase {
      * is left alone. With no matching row all fields keep their previous values.
      */
     public void fill(int id) {
+        Cursor cursor = null;
         try {
 
-            Cursor cursor = DatabaseManager.getInstance().Database().rawQuery(
+            cursor = DatabaseManager.getInstance().Database().rawQuery(
                     "SELECT * FROM " + ItemMenuItem.TABLE_NAME +
                             " WHERE ID = ? " ,
                     new String[]{String.valueOf(id)});
@@ -204,6 +210,8 @@ public class ItemMenuItem extends ItemBase {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 
@@ -350,9 +358,9 @@ public class ItemMenuItem extends ItemBase {
                         // item replaces its old image.
                         fl_file.createNewFile();
 
-                        FileOutputStream writer = new FileOutputStream(fl_file);
-                        writer.write(bytes.toByteArray());
-                        writer.close();
+                        try (FileOutputStream writer = new FileOutputStream(fl_file)) {
+                            writer.write(bytes.toByteArray());
+                        }
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();

@@ -34,10 +34,11 @@ public class ItemTable extends ItemBase {
      * stay 0.
      */
     public List<ItemTable> getList(int company_id){
+        Cursor cursor = null;
         try {
             List<ItemTable> list = new ArrayList<ItemTable>();
 
-            Cursor cursor = DatabaseManager.getInstance().Database().rawQuery(
+            cursor = DatabaseManager.getInstance().Database().rawQuery(
                     "SELECT * FROM " + TABLE_NAME +
                             " WHERE CompanyID = ? AND StatusIndex = 1 ORDER BY SortIndex ",
                     new String[] { String.valueOf(company_id) });
@@ -64,6 +65,8 @@ public class ItemTable extends ItemBase {
         } catch (Exception ex){
             ex.printStackTrace();
             return null;
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 
@@ -98,8 +101,9 @@ public class ItemTable extends ItemBase {
      * counts as absent.
      */
     public boolean exists(String table_id){
+        Cursor cursor = null;
         try {
-            Cursor cursor = DatabaseManager.getInstance().Database().rawQuery(
+            cursor = DatabaseManager.getInstance().Database().rawQuery(
                     "SELECT * FROM " + TABLE_NAME + " WHERE ID = ? AND CompanyID = ? ",
                     new String[] {
                             String.valueOf(table_id),
@@ -109,6 +113,8 @@ public class ItemTable extends ItemBase {
         } catch (Exception ex) {
             ex.printStackTrace();
             return false;
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 
@@ -116,10 +122,11 @@ public class ItemTable extends ItemBase {
      * Looks up by ID alone, across companies. Returns "" when no row matches or the query fails.
      */
     public String getTableName(int table_id){
+        Cursor cursor = null;
         try {
             String result = "";
 
-            Cursor cursor = DatabaseManager.getInstance().Database().rawQuery(
+            cursor = DatabaseManager.getInstance().Database().rawQuery(
                     "SELECT TableName FROM " + TABLE_NAME + " WHERE ID = ? ",
                     new String[] {
                             String.valueOf(table_id) });
@@ -137,6 +144,8 @@ public class ItemTable extends ItemBase {
             ex.printStackTrace();
             return "";
 
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 
