@@ -124,11 +124,13 @@ public class DatabaseManager {
      */
     public DatabaseManager open() throws SQLException {
 
-        // Repeated calls do nothing until close(). Each real open builds a new helper.
+        // Repeated calls do nothing until close(). Each real open closes the helper before,
+        // which createDataBase may have opened, and builds a new one.
         if (isOpen)
             return this;
 
         isOpen = true;
+        mDBHelper.close();
         mDBHelper = new DatabaseHelper(MainApp.getContext());
         mDatabase = mDBHelper.getWritableDatabase();
 
@@ -142,21 +144,20 @@ public class DatabaseManager {
      */
     public void copyDataBase() throws IOException {
 
-        InputStream mInput = MainApp.getContext().getAssets().open(DataManager.DatabaseName);
         String outFileName = DataManager.DatabasePath;
         // FileOutputStream truncates an existing file, so the copy replaces it completely.
-        OutputStream mOutput = new FileOutputStream(outFileName);
+        try (InputStream mInput = MainApp.getContext().getAssets().open(DataManager.DatabaseName);
+             OutputStream mOutput = new FileOutputStream(outFileName)) {
 
-        byte[] mBuffer = new byte[1024];
-        int mLength;
+            byte[] mBuffer = new byte[1024];
+            int mLength;
 
-        while ((mLength = mInput.read(mBuffer)) > 0) {
-            mOutput.write(mBuffer, 0, mLength);
+            while ((mLength = mInput.read(mBuffer)) > 0) {
+                mOutput.write(mBuffer, 0, mLength);
+            }
+
+            mOutput.flush();
         }
-
-        mOutput.flush();
-        mOutput.close();
-        mInput.close();
     }
 
     /**
