@@ -264,7 +264,7 @@ public class ViewMainBasketConfirmation extends ViewBase implements WebServiceLi
             xmlSerializer.text(DataManager.getInstance().SelectedCartNotice);
             xmlSerializer.endTag("", "TextNotice");
             xmlSerializer.startTag("", "OrderSource");
-            xmlSerializer.text(Integer.toString(20));
+            xmlSerializer.text(Integer.toString(DataManager.AppSource));
             xmlSerializer.endTag("", "OrderSource");
             xmlSerializer.startTag("", "TotalPrice");
             // Double.toString ignores locale, so a total of 12.5 is sent as "12.5", never "12,5".

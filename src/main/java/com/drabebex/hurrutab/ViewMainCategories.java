@@ -14,6 +14,7 @@ import com.drabebex.hurrutab.data.ItemBasket;
 import com.drabebex.hurrutab.data.ItemMenuCategory;
 import com.drabebex.hurrutab.data.ItemMenuItem;
 import com.drabebex.hurrutab.executors.DataManager;
+import com.drabebex.hurrutab.helpers.MenuType;
 import com.drabebex.hurrutab.listeners.ItemCategoryListener;
 
 import java.util.List;
@@ -41,7 +42,7 @@ public class ViewMainCategories extends ViewBase implements ItemCategoryListener
         // joins the same list the adapter indexes.
         if(new ItemMenuItem().getSpecialsList().size() > 0) {
             ItemMenuCategory special = new ItemMenuCategory();
-            special.id = -5;
+            special.id = MenuType.Special;
             special.category_name = getString(R.string.app_title_special);
             categoryList.add(special);
         }

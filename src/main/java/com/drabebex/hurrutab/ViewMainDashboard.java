@@ -165,7 +165,7 @@ public class ViewMainDashboard extends ViewBase implements WebServiceListener {
                             RestManager.getInstance().setEventListener(ViewMainDashboard.this);
                             // Calling type 1 is sent for the bill button, with an empty text
                             // argument.
-                            RestManager.getInstance().sendCalling(DataManager.getInstance().SelectedCompanyID, DataManager.getInstance().SelectedTableID, 1, "");
+                            RestManager.getInstance().sendCalling(DataManager.getInstance().SelectedCompanyID, DataManager.getInstance().SelectedTableID, DataManager.TypeCallBill, "");
                         }
                     });
                     builder.setNegativeButton(R.string.app_button_cancel, new DialogInterface.OnClickListener() {
@@ -190,7 +190,7 @@ public class ViewMainDashboard extends ViewBase implements WebServiceListener {
                         public void onClick(DialogInterface dialog, int which) {
                             RestManager.getInstance().setEventListener(ViewMainDashboard.this);
                             // Calling type 2 is sent for the waiter button.
-                            RestManager.getInstance().sendCalling(DataManager.getInstance().SelectedCompanyID, DataManager.getInstance().SelectedTableID, 2, "");
+                            RestManager.getInstance().sendCalling(DataManager.getInstance().SelectedCompanyID, DataManager.getInstance().SelectedTableID, DataManager.TypeCallWaiter, "");
                         }
                     });
                     builder.setNegativeButton(R.string.app_button_cancel, new DialogInterface.OnClickListener() {

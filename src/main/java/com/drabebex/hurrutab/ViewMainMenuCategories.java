@@ -17,6 +17,7 @@ import com.drabebex.hurrutab.data.ItemBasket;
 import com.drabebex.hurrutab.data.ItemMenuCategory;
 import com.drabebex.hurrutab.data.ItemMenuItem;
 import com.drabebex.hurrutab.executors.DataManager;
+import com.drabebex.hurrutab.helpers.MenuType;
 
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class ViewMainMenuCategories extends ViewBase {
                 // -5 marks the specials pseudo-category. The adapter maps it to menu type -5, and
                 // the fragment then loads the specials list. It is appended last, so it is always
                 // the final tab.
-                specials.id = -5;
+                specials.id = MenuType.Special;
                 specials.category_name = getString(R.string.app_title_special);
                 categoryList.add(specials);
             }
@@ -166,11 +167,11 @@ public class ViewMainMenuCategories extends ViewBase {
         public Fragment getItem(int position) {
             // Ids -5 and -3 become their own menu types; every real category uses type 1.
             int categoryID = categoryList.get(position).id;
-            int menuTypeID = 1;
-            if (categoryID == -5) {
-                menuTypeID = -5;
-            } else if (categoryID == -3) {
-                menuTypeID = -3;
+            int menuTypeID = MenuType.Menu;
+            if (categoryID == MenuType.Special) {
+                menuTypeID = MenuType.Special;
+            } else if (categoryID == MenuType.Favorite) {
+                menuTypeID = MenuType.Favorite;
             }
 
             return new ViewMainMenuCategoriesFragment(menuTypeID, categoryID);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drabebex.hurrutab.adapter.ItemMenuCategoryAdapter;
 import com.drabebex.hurrutab.data.ItemMenuItem;
+import com.drabebex.hurrutab.helpers.MenuType;
 import com.drabebex.hurrutab.listeners.ItemMenuCategoryListener;
 
 import java.util.List;
@@ -64,7 +65,7 @@ public class ViewMainMenuCategoriesFragment extends Fragment implements ItemMenu
      */
     private List<ItemMenuItem> getList(int menuTypeID, int categoryID) {
         List<ItemMenuItem> returnList;
-        if (menuTypeID == -5) {
+        if (menuTypeID == MenuType.Special) {
             returnList = new ItemMenuItem().getSpecialsList();
         } else {
             returnList = new ItemMenuItem().getList(categoryID);

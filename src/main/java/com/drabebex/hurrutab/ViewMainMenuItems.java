@@ -12,6 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.drabebex.hurrutab.data.ItemBasket;
 import com.drabebex.hurrutab.data.ItemMenuCategory;
 import com.drabebex.hurrutab.data.ItemMenuItem;
+import com.drabebex.hurrutab.helpers.MenuType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,9 +65,9 @@ public class ViewMainMenuItems extends ViewBase {
 
     private void changeTitle(int menuTypeID, int categoryID) {
         ItemBasket basket = new ItemBasket();
-        if (menuTypeID == -5) {
+        if (menuTypeID == MenuType.Special) {
             setToolbarTitles(R.string.app_title_special, basket.getItemCount());
-        } else if (menuTypeID == 1) {
+        } else if (menuTypeID == MenuType.Menu) {
             ItemMenuCategory category = new ItemMenuCategory();
             category.fill(categoryID);
             setToolbarTitles(category.category_name, basket.getItemCount());
@@ -75,7 +76,7 @@ public class ViewMainMenuItems extends ViewBase {
 
     private List<ItemMenuItem> getList(int menuTypeID, int categoryID) {
         List<ItemMenuItem> returnList = new ArrayList<>();
-        if (menuTypeID == -5) {
+        if (menuTypeID == MenuType.Special) {
             returnList = new ItemMenuItem().getSpecialsList();
         } else {
             returnList = new ItemMenuItem().getList(categoryID);

@@ -171,7 +171,7 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
                     }
                     // The last argument is the slot: options use 1–3 and extras 4–6. A spinner
                     // keeps one choice per slot.
-                    basketAdds.addOption(selectedBasketID, pos1.id, 1);
+                    basketAdds.addOption(selectedBasketID, pos1.id, ItemBasketAdds.GROUP_ROW_OPTION_1);
                     // The total is read back from the stored additions rather than summed here, so
                     // the price shown matches what was saved.
                     holder.price.setText(Convertor.getCurrencyStyle(menuItem.itemPrice + basketAdds.getTotalPrice(selectedBasketID)));
@@ -179,7 +179,7 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
 
                 @Override
                 public void onNothingSelected(AdapterView<?> arg0) {
-                    basketAdds.deleteOption(selectedBasketID, 1);
+                    basketAdds.deleteOption(selectedBasketID, ItemBasketAdds.GROUP_ROW_OPTION_1);
                     holder.price.setText(Convertor.getCurrencyStyle(menuItem.itemPrice + basketAdds.getTotalPrice(selectedBasketID)));
                 }
             });
@@ -208,13 +208,13 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
                         onNothingSelected(null);
                         return;
                     }
-                    basketAdds.addOption(selectedBasketID, pos1.id, 2);
+                    basketAdds.addOption(selectedBasketID, pos1.id, ItemBasketAdds.GROUP_ROW_OPTION_2);
                     holder.price.setText(Convertor.getCurrencyStyle(menuItem.itemPrice + basketAdds.getTotalPrice(selectedBasketID)));
                 }
 
                 @Override
                 public void onNothingSelected(AdapterView<?> arg0) {
-                    basketAdds.deleteOption(selectedBasketID, 2);
+                    basketAdds.deleteOption(selectedBasketID, ItemBasketAdds.GROUP_ROW_OPTION_2);
                     holder.price.setText(Convertor.getCurrencyStyle(menuItem.itemPrice + basketAdds.getTotalPrice(selectedBasketID)));
                 }
             });
@@ -243,13 +243,13 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
                         onNothingSelected(null);
                         return;
                     }
-                    basketAdds.addOption(selectedBasketID, pos1.id, 3);
+                    basketAdds.addOption(selectedBasketID, pos1.id, ItemBasketAdds.GROUP_ROW_OPTION_3);
                     holder.price.setText(Convertor.getCurrencyStyle(menuItem.itemPrice + basketAdds.getTotalPrice(selectedBasketID)));
                 }
 
                 @Override
                 public void onNothingSelected(AdapterView<?> arg0) {
-                    basketAdds.deleteOption(selectedBasketID, 3);
+                    basketAdds.deleteOption(selectedBasketID, ItemBasketAdds.GROUP_ROW_OPTION_3);
                     holder.price.setText(Convertor.getCurrencyStyle(menuItem.itemPrice + basketAdds.getTotalPrice(selectedBasketID)));
                 }
             });
@@ -283,10 +283,10 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
                         if (checkBox.isChecked()) {
                             // Each checked box adds its own id in slot 4. Unchecking removes only
                             // that id, leaving other extras of the group in place.
-                            basketAdds.addExtra(selectedBasketID, (int)checkBox.getTag(), 4);
+                            basketAdds.addExtra(selectedBasketID, (int)checkBox.getTag(), ItemBasketAdds.GROUP_ROW_EXTRA_1);
                         }
                         else{
-                            basketAdds.deleteExtra(selectedBasketID, (int)checkBox.getTag(), 4);
+                            basketAdds.deleteExtra(selectedBasketID, (int)checkBox.getTag(), ItemBasketAdds.GROUP_ROW_EXTRA_1);
                         }
                         holder.price.setText(Convertor.getCurrencyStyle(menuItem.itemPrice + basketAdds.getTotalPrice(selectedBasketID)));
                     }
@@ -316,10 +316,10 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
                     public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
                         ItemBasketAdds basketAdds = new ItemBasketAdds();
                         if (checkBox.isChecked()) {
-                            basketAdds.addExtra(selectedBasketID, (int)checkBox.getTag(), 5);
+                            basketAdds.addExtra(selectedBasketID, (int)checkBox.getTag(), ItemBasketAdds.GROUP_ROW_EXTRA_2);
                         }
                         else{
-                            basketAdds.deleteExtra(selectedBasketID, (int)checkBox.getTag(), 5);
+                            basketAdds.deleteExtra(selectedBasketID, (int)checkBox.getTag(), ItemBasketAdds.GROUP_ROW_EXTRA_2);
                         }
                         holder.price.setText(Convertor.getCurrencyStyle(menuItem.itemPrice + basketAdds.getTotalPrice(selectedBasketID)));
                     }
@@ -349,10 +349,10 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
                     public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
                         ItemBasketAdds basketAdds = new ItemBasketAdds();
                         if (checkBox.isChecked()) {
-                            basketAdds.addExtra(selectedBasketID, (int)checkBox.getTag(), 6);
+                            basketAdds.addExtra(selectedBasketID, (int)checkBox.getTag(), ItemBasketAdds.GROUP_ROW_EXTRA_3);
                         }
                         else{
-                            basketAdds.deleteExtra(selectedBasketID, (int)checkBox.getTag(), 6);
+                            basketAdds.deleteExtra(selectedBasketID, (int)checkBox.getTag(), ItemBasketAdds.GROUP_ROW_EXTRA_3);
                         }
                         holder.price.setText(Convertor.getCurrencyStyle(menuItem.itemPrice + basketAdds.getTotalPrice(selectedBasketID)));
                     }
