@@ -61,7 +61,7 @@ public class ViewBase extends AppCompatActivity {
      */
     public void setupToolbarWithCart(String plateTitle, int basketCount) {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
@@ -84,7 +84,7 @@ public class ViewBase extends AppCompatActivity {
 
     public void setupToolbarWithSettings(String settingTitle) {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
 
@@ -94,7 +94,7 @@ public class ViewBase extends AppCompatActivity {
             actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setCustomView(LayoutInflater.from(this).inflate(R.layout.view_main_action_bar_settings, null));
             actionBar.setDisplayShowCustomEnabled(true);
-            TextView header = (TextView)findViewById(R.id.txtHeader);
+            TextView header = findViewById(R.id.txtHeader);
             header.setText(settingTitle);
 
             if(!DataManager.getInstance().CanOrderInSide)
@@ -111,8 +111,8 @@ public class ViewBase extends AppCompatActivity {
 
     public void setToolbarTitles(String plateTitle, int basketCount) {
 
-        TextView header = (TextView)findViewById(R.id.txtHeader);
-        TextView counter = (TextView)findViewById(R.id.txtBasketCounter);
+        TextView header = findViewById(R.id.txtHeader);
+        TextView counter = findViewById(R.id.txtBasketCounter);
 
         header.setText(plateTitle);
 

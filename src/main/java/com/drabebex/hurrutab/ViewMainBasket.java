@@ -42,7 +42,7 @@ public class ViewMainBasket extends ViewBase implements ItemBasketListener {
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-        SwipeMenuRecyclerView recyclerView = (SwipeMenuRecyclerView) findViewById(R.id.recyclerView);
+        SwipeMenuRecyclerView recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
@@ -114,7 +114,7 @@ public class ViewMainBasket extends ViewBase implements ItemBasketListener {
 
     private void RefreshCount(ItemBasket basket)
     {
-        TextView header = (TextView)findViewById(R.id.itemCount);
+        TextView header = findViewById(R.id.itemCount);
         header.setText(String.valueOf(basket.itemCount));
 
     }

@@ -66,7 +66,7 @@ public class ViewMainBasketConfirmation extends ViewBase implements WebServiceLi
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this,
                 layoutManager.getOrientation());
         // LoadData runs again on every start; the list keeps the divider it got the first time.
@@ -83,7 +83,7 @@ public class ViewMainBasketConfirmation extends ViewBase implements WebServiceLi
 
         ((EditText)findViewById(R.id.txtNotice)).setText(DataManager.getInstance().SelectedCartNotice);
 
-        TextView address = (TextView)findViewById(R.id.txtAddress);
+        TextView address = findViewById(R.id.txtAddress);
         // A table ID above 0 counts as selected. 0 is also the value a successful order resets it
         // to.
         if(DataManager.getInstance().SelectedTableID > 0)
@@ -120,7 +120,7 @@ public class ViewMainBasketConfirmation extends ViewBase implements WebServiceLi
 
     public void onButtonClick(View view)
     {
-        final EditText noticeField = (EditText)findViewById(R.id.txtNotice);
+        final EditText noticeField = findViewById(R.id.txtNotice);
         // Saved before the switch so the typed notice survives a trip to table selection and back.
         DataManager.getInstance().SelectedCartNotice = noticeField.getText().toString();
 

@@ -125,9 +125,9 @@ public class ViewMainDashboard extends ViewBase implements WebServiceListener {
         }
         if(DataManager.getInstance().checkForTable()) {
             ((TextView) findViewById(R.id.txtTableName)).setText(getString(R.string.app_label_table_no) + ": " + DataManager.getInstance().SelectedTableName);
-            ((TextView)findViewById(R.id.txtTableName)).setVisibility(View.VISIBLE);
+            findViewById(R.id.txtTableName).setVisibility(View.VISIBLE);
         } else {
-            ((TextView)findViewById(R.id.txtTableName)).setVisibility(View.GONE);
+            findViewById(R.id.txtTableName).setVisibility(View.GONE);
         }
     }
 

@@ -3,7 +3,6 @@ package com.drabebex.hurrutab;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import com.drabebex.hurrutab.executors.DataManager;
 
@@ -27,9 +26,9 @@ public class ViewMainSettings extends ViewBase {
         // onStart, not onCreate, so a changed flag applies again each time this screen returns to
         // view.
         if(DataManager.getInstance().CanOrderInSide) {
-            ((RelativeLayout) findViewById(R.id.btnSelectTable)).setVisibility(View.VISIBLE);
+            findViewById(R.id.btnSelectTable).setVisibility(View.VISIBLE);
         } else {
-            ((RelativeLayout) findViewById(R.id.btnSelectTable)).setVisibility(View.GONE);
+            findViewById(R.id.btnSelectTable).setVisibility(View.GONE);
         }
 
     }

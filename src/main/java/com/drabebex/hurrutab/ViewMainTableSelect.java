@@ -44,7 +44,7 @@ public class ViewMainTableSelect extends ViewBase implements ItemTableListener {
             // GRID
             StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
             // Three columns, scrolling vertically.
-            RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+            RecyclerView mRecyclerView = findViewById(R.id.recyclerView);
             mRecyclerView.setLayoutManager(mLayoutManager);
             mRecyclerView.setNestedScrollingEnabled(false);
             mRecyclerView.setHasFixedSize(false);

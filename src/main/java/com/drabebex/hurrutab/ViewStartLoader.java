@@ -43,7 +43,7 @@ public class ViewStartLoader extends Activity implements WebServiceListener {
         try
         {
             File imgFile = new File(DataManager.LogoPath);
-            ImageView imgComLogo = (ImageView) findViewById(R.id.imgCompanyLogo);
+            ImageView imgComLogo = findViewById(R.id.imgCompanyLogo);
 
             // The signature holds path plus modification time, so a replaced logo file at the same
             // path is not served from Glide's cache.

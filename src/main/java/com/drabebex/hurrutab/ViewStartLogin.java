@@ -43,8 +43,8 @@ public class ViewStartLogin extends ViewBase implements WebServiceListener {
             {
                 case R.id.btnLogin:
 
-                    EditText txtCredential1 = (EditText) findViewById(R.id.txtUserID);
-                    EditText txtCredential2 = (EditText) findViewById(R.id.txtUserPassword);
+                    EditText txtCredential1 = findViewById(R.id.txtUserID);
+                    EditText txtCredential2 = findViewById(R.id.txtUserPassword);
 
                     // Field text is sent as typed, with no trimming and empty values allowed.
                     String username = txtCredential1.getText().toString();

@@ -88,7 +88,7 @@ public class ViewStartSplash extends Activity {
         try
         {
             File imgFile = new File(DataManager.LogoPath);
-            ImageView imgComLogo = (ImageView) findViewById(R.id.imgCompanyLogo);
+            ImageView imgComLogo = findViewById(R.id.imgCompanyLogo);
 
             // The signature includes modification time, so a replaced logo at the same path
             // bypasses Glide's cache.

@@ -116,14 +116,14 @@ public class ItemBasketAdapter extends RecyclerView.Adapter<ItemBasketAdapter.It
             // The row, the description and both count buttons all go to the same onClick.
             itemView.setOnClickListener(this);
 
-            this.title = (TextView) itemView.findViewById(R.id.itemName);
-            this.price = (TextView) itemView.findViewById(R.id.itemPrice);
-            this.count = (TextView) itemView.findViewById(R.id.itemCount);
-            this.desc = (TextView) itemView.findViewById(R.id.itemDesc);
-            this.itemImage = (ImageView) itemView.findViewById(R.id.itemImage);
-            this.sml = (SwipeHorizontalMenuLayout) itemView.findViewById(R.id.sml);
-            this.buttonMinus = (CardView) itemView.findViewById(R.id.btnCartMinus);
-            this.buttonPlus = (CardView) itemView.findViewById(R.id.btnCartPlus);
+            this.title = itemView.findViewById(R.id.itemName);
+            this.price = itemView.findViewById(R.id.itemPrice);
+            this.count = itemView.findViewById(R.id.itemCount);
+            this.desc = itemView.findViewById(R.id.itemDesc);
+            this.itemImage = itemView.findViewById(R.id.itemImage);
+            this.sml = itemView.findViewById(R.id.sml);
+            this.buttonMinus = itemView.findViewById(R.id.btnCartMinus);
+            this.buttonPlus = itemView.findViewById(R.id.btnCartPlus);
 
             this.buttonMinus.setOnClickListener(this);
             this.buttonPlus.setOnClickListener(this);

@@ -89,8 +89,8 @@ public class ItemCategoryAdapter extends RecyclerView.Adapter<ItemCategoryAdapte
             super(itemView);
 
             itemView.setOnClickListener(this);
-            this.image = (ImageView) itemView.findViewById(R.id.imageMain);
-            this.title = (TextView) itemView.findViewById(R.id.title);
+            this.image = itemView.findViewById(R.id.imageMain);
+            this.title = itemView.findViewById(R.id.title);
         }
 
         @Override

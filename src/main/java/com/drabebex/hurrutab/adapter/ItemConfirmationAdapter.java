@@ -41,10 +41,10 @@ public class ItemConfirmationAdapter extends RecyclerView.Adapter<ItemConfirmati
 
         private ItemViewHolder(View view) {
             super(view);
-            this.title = (TextView) view.findViewById(R.id.itemName);
-            this.price = (TextView) view.findViewById(R.id.itemPrice);
-            this.desc = (TextView) view.findViewById(R.id.itemDesc);
-            this.itemImage = (ImageView) view.findViewById(R.id.itemImage);
+            this.title = view.findViewById(R.id.itemName);
+            this.price = view.findViewById(R.id.itemPrice);
+            this.desc = view.findViewById(R.id.itemDesc);
+            this.itemImage = view.findViewById(R.id.itemImage);
             // Only the description reacts to taps. The row itself has no listener.
             desc.setOnClickListener(this);
         }

@@ -162,7 +162,7 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
                 private ItemBasketAdds basketAdds = new ItemBasketAdds();
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int select_pos, long id) {
-                    ItemAddItem pos1 = (ItemAddItem) dataAdapter1.getItem(select_pos);
+                    ItemAddItem pos1 = dataAdapter1.getItem(select_pos);
                     // Choosing an entry with id below 1 clears slot 1 rather than storing it.
                     if(pos1.id < 1) {
                         // The argument is not used by onNothingSelected, so null is passed.
@@ -203,7 +203,7 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
                 private ItemBasketAdds basketAdds = new ItemBasketAdds();
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int select_pos, long id) {
-                    ItemAddItem pos1 = (ItemAddItem) dataAdapter2.getItem(select_pos);
+                    ItemAddItem pos1 = dataAdapter2.getItem(select_pos);
                     if(pos1.id < 1) {
                         onNothingSelected(null);
                         return;
@@ -238,7 +238,7 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
                 private ItemBasketAdds basketAdds = new ItemBasketAdds();
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int select_pos, long id) {
-                    ItemAddItem pos1 = (ItemAddItem) dataAdapter2.getItem(select_pos);
+                    ItemAddItem pos1 = dataAdapter2.getItem(select_pos);
                     if(pos1.id < 1) {
                         onNothingSelected(null);
                         return;

@@ -94,7 +94,7 @@ public class ItemBase {
         SimpleDateFormat sdf_des = new SimpleDateFormat("dd.MM.yyyy HH:mm:ss.SSS", Locale.GERMANY);
 
         try {
-            Date date = (Date)sdf.parse(xmlDate);
+            Date date = sdf.parse(xmlDate);
             myDate = sdf_des.format(new Date(date.getTime()));
         } catch (Exception e) {
             e.printStackTrace();
@@ -117,7 +117,7 @@ public class ItemBase {
         SimpleDateFormat sdf_des = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.GERMANY);
 
         try {
-            Date date = (Date)sdf.parse(xmlDate);
+            Date date = sdf.parse(xmlDate);
             myDate = sdf_des.format(new Date(date.getTime()));
         } catch (Exception e) {
             e.printStackTrace();
