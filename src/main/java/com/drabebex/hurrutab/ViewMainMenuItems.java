@@ -14,7 +14,6 @@ import com.drabebex.hurrutab.data.ItemMenuCategory;
 import com.drabebex.hurrutab.data.ItemMenuItem;
 import com.drabebex.hurrutab.helpers.MenuType;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -75,7 +74,7 @@ public class ViewMainMenuItems extends ViewBase {
     }
 
     private List<ItemMenuItem> getList(int menuTypeID, int categoryID) {
-        List<ItemMenuItem> returnList = new ArrayList<>();
+        List<ItemMenuItem> returnList;
         if (menuTypeID == MenuType.Special) {
             returnList = new ItemMenuItem().getSpecialsList();
         } else {

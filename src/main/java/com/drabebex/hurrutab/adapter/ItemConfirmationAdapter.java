@@ -72,8 +72,7 @@ public class ItemConfirmationAdapter extends RecyclerView.Adapter<ItemConfirmati
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_main_basket_confirmation_row, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(listItem);
-        return itemViewHolder;
+        return new ItemViewHolder(listItem);
     }
 
     @Override

@@ -76,8 +76,7 @@ public class ItemMenuCategoryAdapter extends RecyclerView.Adapter<ItemMenuCatego
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_main_menu_categories_row, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(listItem);
-        return itemViewHolder;
+        return new ItemViewHolder(listItem);
     }
 
     @Override

@@ -106,8 +106,7 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_main_menu_items_row, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(listItem);
-        return itemViewHolder;
+        return new ItemViewHolder(listItem);
     }
 
     @Override

@@ -41,9 +41,7 @@ public class ItemAddGroup extends ItemBase {
         Cursor c = null;
         try {
 
-            List<ItemAddGroup> groups;
-
-            groups = new ArrayList<>();
+            List<ItemAddGroup> groups = new ArrayList<>();
 
             String selectQuery = "SELECT * FROM " + TABLE_NAME + " " +
                     "WHERE CompanyID = ? AND StatusIndex = 1 ORDER BY SortIndex ";

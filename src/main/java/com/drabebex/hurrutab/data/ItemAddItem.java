@@ -41,9 +41,7 @@ public class ItemAddItem extends ItemBase {
         Cursor c = null;
         try {
 
-            List<ItemAddItem> items;
-
-            items = new ArrayList<>();
+            List<ItemAddItem> items = new ArrayList<>();
 
             String selectQuery = "SELECT * FROM " + TABLE_NAME + " " +
                     "WHERE CompanyID = ? AND GroupID = ? AND StatusIndex = 1 ORDER BY SortIndex ";

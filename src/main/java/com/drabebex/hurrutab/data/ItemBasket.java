@@ -33,9 +33,7 @@ public class ItemBasket {
         Cursor c = null;
         try {
 
-            List<ItemBasket> basketItems;
-
-            basketItems = new ArrayList<>();
+            List<ItemBasket> basketItems = new ArrayList<>();
 
             String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE CompanyID = " + DataManager.getInstance().SelectedCompanyID;
 
@@ -377,9 +375,7 @@ public class ItemBasket {
 
         try {
 
-            ItemBasketAdds basketAdds;
-
-            basketAdds = new ItemBasketAdds();
+            ItemBasketAdds basketAdds = new ItemBasketAdds();
 
             String adds = basketAdds.getAddsString(basketID);
 

@@ -377,7 +377,7 @@ public class ItemCompany extends ItemBase{
 		    	myQuery = "SELECT ID FROM " + TABLE_NAME + " WHERE (OpenSaturday <= (?) AND CloseSaturday >= (?)) AND ID = ? ";   
 		    } 
 		    
-			cursor = db.rawQuery(myQuery,	new String[] {String.valueOf(currentDateTime),String.valueOf(currentDateTime),String.valueOf(value)});
+			cursor = db.rawQuery(myQuery,	new String[] {currentDateTime,currentDateTime,String.valueOf(value)});
 			return (cursor.getCount() > 0 ? 1 : 0);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -482,7 +482,6 @@ public class ItemCompany extends ItemBase{
 	{
 		if (TextUtils.isEmpty(url))
 			return;
-		final String imageURL = url;
 		Thread thread=new Thread()
 		{
 			@Override
@@ -490,7 +489,7 @@ public class ItemCompany extends ItemBase{
 			{				
 				try
 				{		
-					Bitmap bitmap = DataManager.getInstance().loadImageFromUrl(imageURL);
+					Bitmap bitmap = DataManager.getInstance().loadImageFromUrl(url);
 					if(bitmap != null)
 					{
 						try

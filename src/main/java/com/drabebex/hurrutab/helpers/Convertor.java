@@ -24,11 +24,7 @@ public class Convertor {
      * Example: 3.5 gives "3.50" plus that text. The decimal separator may be a comma.
      */
     public static String getCurrencyStyle(double price) {
-        String currency = "";
-
-        currency = String.format("%.2f", price) + DataManager.getInstance().SelectedCurrencyText;
-
-        return currency;
+        return String.format("%.2f", price) + DataManager.getInstance().SelectedCurrencyText;
     }
 
     /**
