@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class ViewMainMenuCategories extends ViewBase {
     private List<ItemMenuCategory> categoryList;
-    private int selectedCategoryID;
+    private int selectedTabIndex;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -43,9 +43,9 @@ public class ViewMainMenuCategories extends ViewBase {
             // "cat_id" is used as a tab index in setCurrentItem, not matched against category ids.
             // Without it the first tab opens.
             if (intent.hasExtra("cat_id")) {
-                selectedCategoryID = intent.getExtras().getInt("cat_id");
+                selectedTabIndex = intent.getExtras().getInt("cat_id");
             } else {
-                selectedCategoryID = 0;
+                selectedTabIndex = 0;
             }
             categoryList = category.getList(DataManager.getInstance().SelectedCompanyID);
             setupToolbarWithCart(R.string.app_title_menu, basket.getItemCount());
@@ -67,7 +67,7 @@ public class ViewMainMenuCategories extends ViewBase {
             viewPager.addOnPageChangeListener(new WizardPageChangeListener());
             tabLayout.setupWithViewPager(viewPager);
 
-            viewPager.setCurrentItem(selectedCategoryID);
+            viewPager.setCurrentItem(selectedTabIndex);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -83,7 +83,7 @@ public class ViewMainMenuCategories extends ViewBase {
         // Returning while on the last tab, which is the specials tab when present, jumps back to
         // the starting tab index.
         if (viewPager.getCurrentItem() == categoryList.size() - 1) {
-            viewPager.setCurrentItem(selectedCategoryID);
+            viewPager.setCurrentItem(selectedTabIndex);
         }
 
         // Refreshed on every start, so returning from an item page shows the current basket count.

@@ -22,7 +22,7 @@ import java.util.List;
  * the item pager at that item.
  */
 public class ViewMainMenuCategoriesFragment extends Fragment implements ItemMenuCategoryListener {
-    private int menuTypID;
+    private int menuTypeID;
     private int categoryID;
 
     /**
@@ -32,31 +32,31 @@ public class ViewMainMenuCategoriesFragment extends Fragment implements ItemMenu
     public ViewMainMenuCategoriesFragment() {
     }
 
-    public ViewMainMenuCategoriesFragment(int MenuTypeID, int CategoryID) {
+    public ViewMainMenuCategoriesFragment(int menuTypeID, int categoryID) {
         Bundle arguments = new Bundle();
-        arguments.putInt("menu_type", MenuTypeID);
-        arguments.putInt("category_id", CategoryID);
+        arguments.putInt("menu_type", menuTypeID);
+        arguments.putInt("category_id", categoryID);
         setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        menuTypID = getArguments().getInt("menu_type");
+        menuTypeID = getArguments().getInt("menu_type");
         categoryID = getArguments().getInt("category_id");
-        View viewDialog = inflater.inflate(R.layout.view_main_menu_categories_fragment, container, false);
-        List<ItemMenuItem> list = getList(menuTypID, categoryID);
+        View view = inflater.inflate(R.layout.view_main_menu_categories_fragment, container, false);
+        List<ItemMenuItem> list = getList(menuTypeID, categoryID);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        RecyclerView recyclerView = viewDialog.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
         // The later call wins, so fixed size ends up off.
         recyclerView.setHasFixedSize(false);
-        ItemMenuCategoryAdapter rcAdapter = new ItemMenuCategoryAdapter(getActivity(), list, menuTypID);
+        ItemMenuCategoryAdapter rcAdapter = new ItemMenuCategoryAdapter(getActivity(), list, menuTypeID);
         recyclerView.setAdapter(rcAdapter);
         rcAdapter.setClickListener(this);
 
-        return viewDialog;
+        return view;
     }
 
     /**
@@ -75,12 +75,12 @@ public class ViewMainMenuCategoriesFragment extends Fragment implements ItemMenu
     }
 
     @Override
-    public void itemClicked(View view, ItemMenuItem list, int MenuTypeID, int position) {
+    public void itemClicked(View view, ItemMenuItem item, int menuTypeID, int position) {
         Intent intent = new Intent(view.getContext(), ViewMainMenuItems.class);
-        intent.putExtra("item_id", list.id);
-        intent.putExtra("category_id", list.categoryID);
+        intent.putExtra("item_id", item.id);
+        intent.putExtra("category_id", item.categoryID);
         intent.putExtra("position_id", position);
-        intent.putExtra("menu_type", MenuTypeID);
+        intent.putExtra("menu_type", menuTypeID);
         startActivityForResult(intent, 0);
     }
 }

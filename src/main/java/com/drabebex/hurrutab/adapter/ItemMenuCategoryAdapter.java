@@ -30,7 +30,7 @@ public class ItemMenuCategoryAdapter extends RecyclerView.Adapter<ItemMenuCatego
     private Context context;
     private List<ItemMenuItem> dataList;
     private LayoutInflater mInflater;
-    private int menuTypID;
+    private int menuTypeID;
 
     public class ItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private ImageView image;
@@ -52,7 +52,7 @@ public class ItemMenuCategoryAdapter extends RecyclerView.Adapter<ItemMenuCatego
             if(clicklistener != null){
                 // getAdapterPosition() can be RecyclerView.NO_POSITION (-1) while the row is being
                 // removed or laid out. The value is passed on unchanged.
-                clicklistener.itemClicked(v, menuItem, menuTypID, getAdapterPosition());
+                clicklistener.itemClicked(v, menuItem, menuTypeID, getAdapterPosition());
             }
         }
     }
@@ -62,10 +62,10 @@ public class ItemMenuCategoryAdapter extends RecyclerView.Adapter<ItemMenuCatego
         return dataList.size();
     }
 
-    public ItemMenuCategoryAdapter(Context context, List<ItemMenuItem> list, int menuTyp) {
+    public ItemMenuCategoryAdapter(Context context, List<ItemMenuItem> list, int menuTypeID) {
         this.context = context;
         dataList = list;
-        menuTypID = menuTyp;
+        this.menuTypeID = menuTypeID;
         mInflater = LayoutInflater.from(this.context);
     }
 

@@ -161,16 +161,16 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
                 private ItemBasketAdds basketAdds = new ItemBasketAdds();
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int select_pos, long id) {
-                    ItemAddItem pos1 = dataAdapter1.getItem(select_pos);
+                    ItemAddItem selectedItem = dataAdapter1.getItem(select_pos);
                     // Choosing an entry with id below 1 clears slot 1 rather than storing it.
-                    if(pos1.id < 1) {
+                    if(selectedItem.id < 1) {
                         // The argument is not used by onNothingSelected, so null is passed.
                         onNothingSelected(null);
                         return;
                     }
                     // The last argument is the slot: options use 1–3 and extras 4–6. A spinner
                     // keeps one choice per slot.
-                    basketAdds.addOption(selectedBasketID, pos1.id, ItemBasketAdds.GROUP_ROW_OPTION_1);
+                    basketAdds.addOption(selectedBasketID, selectedItem.id, ItemBasketAdds.GROUP_ROW_OPTION_1);
                     // The total is read back from the stored additions rather than summed here, so
                     // the price shown matches what was saved.
                     holder.price.setText(Convertor.getCurrencyStyle(menuItem.itemPrice + basketAdds.getTotalPrice(selectedBasketID)));
@@ -202,12 +202,12 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
                 private ItemBasketAdds basketAdds = new ItemBasketAdds();
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int select_pos, long id) {
-                    ItemAddItem pos1 = dataAdapter2.getItem(select_pos);
-                    if(pos1.id < 1) {
+                    ItemAddItem selectedItem = dataAdapter2.getItem(select_pos);
+                    if(selectedItem.id < 1) {
                         onNothingSelected(null);
                         return;
                     }
-                    basketAdds.addOption(selectedBasketID, pos1.id, ItemBasketAdds.GROUP_ROW_OPTION_2);
+                    basketAdds.addOption(selectedBasketID, selectedItem.id, ItemBasketAdds.GROUP_ROW_OPTION_2);
                     holder.price.setText(Convertor.getCurrencyStyle(menuItem.itemPrice + basketAdds.getTotalPrice(selectedBasketID)));
                 }
 
@@ -229,20 +229,20 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
             holder.txtOptionTitle3.setText(option.group_name);
 
             ItemAddItem item = new ItemAddItem();
-            ItemAdditionalAdapter dataAdapter2 = new ItemAdditionalAdapter(context, android.R.layout.simple_spinner_item,  item.getList(menuItem.addOption3ID, true, context.getString(R.string.app_label_select_one)));
-            dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            holder.spinner3.setAdapter(dataAdapter2);
+            ItemAdditionalAdapter dataAdapter3 = new ItemAdditionalAdapter(context, android.R.layout.simple_spinner_item,  item.getList(menuItem.addOption3ID, true, context.getString(R.string.app_label_select_one)));
+            dataAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            holder.spinner3.setAdapter(dataAdapter3);
             holder.spinner3.setSelection(0,false);
             holder.spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 private ItemBasketAdds basketAdds = new ItemBasketAdds();
                 @Override
                 public void onItemSelected(AdapterView<?> arg0, View arg1, int select_pos, long id) {
-                    ItemAddItem pos1 = dataAdapter2.getItem(select_pos);
-                    if(pos1.id < 1) {
+                    ItemAddItem selectedItem = dataAdapter3.getItem(select_pos);
+                    if(selectedItem.id < 1) {
                         onNothingSelected(null);
                         return;
                     }
-                    basketAdds.addOption(selectedBasketID, pos1.id, ItemBasketAdds.GROUP_ROW_OPTION_3);
+                    basketAdds.addOption(selectedBasketID, selectedItem.id, ItemBasketAdds.GROUP_ROW_OPTION_3);
                     holder.price.setText(Convertor.getCurrencyStyle(menuItem.itemPrice + basketAdds.getTotalPrice(selectedBasketID)));
                 }
 
@@ -266,13 +266,13 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
 
             ItemAddItem item = new ItemAddItem();
             List<ItemAddItem> list = item.getList(menuItem.addExtra1ID, false, "");
-            for (ItemAddItem itItem: list) {
+            for (ItemAddItem extraItem: list) {
                 CheckBox checkBox = new CheckBox(context);
-                checkBox.setText(itItem.add_desc + " +" + Convertor.getCurrencyStyle(itItem.add_price));
+                checkBox.setText(extraItem.add_desc + " +" + Convertor.getCurrencyStyle(extraItem.add_price));
                 checkBox.setTextColor(ContextCompat.getColor(context, R.color.cardview_dark_background));
                 // The tag holds the addition id. The listener casts it back to int, so it must
                 // stay an integer.
-                checkBox.setTag(itItem.id);
+                checkBox.setTag(extraItem.id);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
@@ -305,11 +305,11 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
 
             ItemAddItem item = new ItemAddItem();
             List<ItemAddItem> list = item.getList(menuItem.addExtra2ID, false, "");
-            for (ItemAddItem itItem: list) {
+            for (ItemAddItem extraItem: list) {
                 CheckBox checkBox = new CheckBox(context);
-                checkBox.setText(itItem.add_desc + " +" + Convertor.getCurrencyStyle(itItem.add_price));
+                checkBox.setText(extraItem.add_desc + " +" + Convertor.getCurrencyStyle(extraItem.add_price));
                 checkBox.setTextColor(ContextCompat.getColor(context, R.color.cardview_dark_background));
-                checkBox.setTag(itItem.id);
+                checkBox.setTag(extraItem.id);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {
@@ -338,11 +338,11 @@ public class ItemMenuItemAdapter extends RecyclerView.Adapter<ItemMenuItemAdapte
 
             ItemAddItem item = new ItemAddItem();
             List<ItemAddItem> list = item.getList(menuItem.addExtra3ID, false, "");
-            for (ItemAddItem itItem: list) {
+            for (ItemAddItem extraItem: list) {
                 CheckBox checkBox = new CheckBox(context);
-                checkBox.setText(itItem.add_desc + " +" + Convertor.getCurrencyStyle(itItem.add_price));
+                checkBox.setText(extraItem.add_desc + " +" + Convertor.getCurrencyStyle(extraItem.add_price));
                 checkBox.setTextColor(ContextCompat.getColor(context, R.color.cardview_dark_background));
-                checkBox.setTag(itItem.id);
+                checkBox.setTag(extraItem.id);
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton checkBox, boolean isChecked) {

@@ -5,9 +5,9 @@ import android.view.View;
 import com.drabebex.hurrutab.data.ItemMenuItem;
 
 /**
- * Reports a clicked menu item with its own index and its parent index.
+ * Reports a clicked menu item with its menu type and its position in the list.
  */
 public interface ItemMenuCategoryListener {
 
-    void itemClicked(View clickedItem, ItemMenuItem item, int index, int parentIndex);
+    void itemClicked(View clickedItem, ItemMenuItem item, int menuTypeID, int position);
 }
