@@ -101,7 +101,7 @@ public class ItemBasketAdds {
 	 */
 	public void addExtra(int basketID, int addItemID, int groupRow) { 
 		try {
-			if(getExtraCount(basketID, groupRow, addItemID) < 1) {
+			if(getExtraID(basketID, groupRow, addItemID) < 1) {
 				String strCommand = "INSERT INTO " + TABLE_NAME + " (BasketID, CompanyID, GroupTyp, AddItemID, GroupRow) VALUES (" 
 						+ basketID + "," + DataManager.getInstance().SelectedCompanyID + "," + GROUP_MULTIPLE + "," + addItemID + "," + groupRow + ")";
 				DatabaseManager.getInstance().Database().execSQL(strCommand);
@@ -164,11 +164,10 @@ public class ItemBasketAdds {
 	}
 	
 	/**
-	 * Despite the name, this returns the ID of the last matching extra row, not a count. It
-	 * returns 0 when nothing matches or the query fails, and callers treat a value below 1 as
-	 * absent.
+	 * Returns the ID of the last matching extra row, or 0 when nothing matches or the query
+	 * fails; callers treat a value below 1 as absent.
 	 */
-	public int getExtraCount(int basketID, int groupRow, int addItemID) {
+	public int getExtraID(int basketID, int groupRow, int addItemID) {
 		Cursor cursor = null;
 		try{	
 			int result = 0;

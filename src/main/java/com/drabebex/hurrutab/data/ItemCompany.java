@@ -412,54 +412,54 @@ public class ItemCompany extends ItemBase{
 	 */
 	public void readFromXml(String xmlString) {
 		try {
-			XmlManager xologic = new XmlManager();
-			Document doc = xologic.getDocFromXmlString(xmlString);		
+			XmlManager xmlManager = new XmlManager();
+			Document doc = xmlManager.getDocFromXmlString(xmlString);		
 			NodeList nodes = doc.getElementsByTagName("Company");	
 			for(int i=0; i<nodes.getLength(); i++) {
 				Element e  = (Element)nodes.item(i);
 				// Integer.parseInt and Double.parseDouble throw on a missing or non-numeric value.
 				// That ends the whole loop: earlier elements stay saved and no change time is
 				// recorded.
-				id = Integer.parseInt(xologic.getValue(e, "ID"));
-				country_id = Integer.parseInt(xologic.getValue(e, "CountryID"));
-				city_id = Integer.parseInt(xologic.getValue(e, "CityID"));
-				order_inside = Integer.parseInt(xologic.getValue(e,"OrderInside"));
-				order_outside = Integer.parseInt(xologic.getValue(e, "OrderOutside"));
-				reservation = Integer.parseInt(xologic.getValue(e, "Reservation"));
-				status_index = Integer.parseInt(xologic.getValue(e, "StatusIndex"));
-				checkin = Integer.parseInt(xologic.getValue(e,"Checkin"));
-				calling = Integer.parseInt(xologic.getValue(e, "Calling"));
-				company_name = xologic.getValue(e, "CompanyName");		
-				tel1 = xologic.getValue(e, "Tel1");
-				email = xologic.getValue(e, "Email");
-				web = xologic.getValue(e, "Web");
-				street = xologic.getValue(e, "Street");
-				currency = xologic.getValue(e, "Currency");
-				latitude = Double.parseDouble(xologic.getValue(e,"Latitude"));
-				longitude = Double.parseDouble(xologic.getValue(e,"Longitude"));		
-				show_distance = Double.parseDouble(xologic.getValue(e,"ShowDistance"));
-				area_distance = Double.parseDouble(xologic.getValue(e,"AreaDistance"));
-				change_time = getConvertedDate(xologic.getValue(e, "ChangeTime"));
-				openMonday = getConvertedOpeningDate(xologic.getValue(e, "OpenMonday"));
-				openTuesday = getConvertedOpeningDate(xologic.getValue(e, "OpenTuesday"));
-				openWednesday = getConvertedOpeningDate(xologic.getValue(e, "OpenWednesday"));
-				openThursday = getConvertedOpeningDate(xologic.getValue(e, "OpenThursday"));
-				openFriday = getConvertedOpeningDate(xologic.getValue(e, "OpenFriday"));
-				openSaturday = getConvertedOpeningDate(xologic.getValue(e, "OpenSaturday"));
-				openSunday = getConvertedOpeningDate(xologic.getValue(e, "OpenSunday"));
-				closeMonday = getConvertedOpeningDate(xologic.getValue(e, "CloseMonday"));
-				closeTuesday = getConvertedOpeningDate(xologic.getValue(e, "CloseTuesday"));
-				closeWednesday = getConvertedOpeningDate(xologic.getValue(e, "CloseWednesday"));
-				closeThursday = getConvertedOpeningDate(xologic.getValue(e, "CloseThursday"));
-				closeFriday = getConvertedOpeningDate(xologic.getValue(e, "CloseFriday"));
-				closeSaturday = getConvertedOpeningDate(xologic.getValue(e, "CloseSaturday"));
-				closeSunday = getConvertedOpeningDate(xologic.getValue(e, "CloseSunday"));																		
+				id = Integer.parseInt(xmlManager.getValue(e, "ID"));
+				country_id = Integer.parseInt(xmlManager.getValue(e, "CountryID"));
+				city_id = Integer.parseInt(xmlManager.getValue(e, "CityID"));
+				order_inside = Integer.parseInt(xmlManager.getValue(e,"OrderInside"));
+				order_outside = Integer.parseInt(xmlManager.getValue(e, "OrderOutside"));
+				reservation = Integer.parseInt(xmlManager.getValue(e, "Reservation"));
+				status_index = Integer.parseInt(xmlManager.getValue(e, "StatusIndex"));
+				checkin = Integer.parseInt(xmlManager.getValue(e,"Checkin"));
+				calling = Integer.parseInt(xmlManager.getValue(e, "Calling"));
+				company_name = xmlManager.getValue(e, "CompanyName");		
+				tel1 = xmlManager.getValue(e, "Tel1");
+				email = xmlManager.getValue(e, "Email");
+				web = xmlManager.getValue(e, "Web");
+				street = xmlManager.getValue(e, "Street");
+				currency = xmlManager.getValue(e, "Currency");
+				latitude = Double.parseDouble(xmlManager.getValue(e,"Latitude"));
+				longitude = Double.parseDouble(xmlManager.getValue(e,"Longitude"));		
+				show_distance = Double.parseDouble(xmlManager.getValue(e,"ShowDistance"));
+				area_distance = Double.parseDouble(xmlManager.getValue(e,"AreaDistance"));
+				change_time = getConvertedDate(xmlManager.getValue(e, "ChangeTime"));
+				openMonday = getConvertedOpeningDate(xmlManager.getValue(e, "OpenMonday"));
+				openTuesday = getConvertedOpeningDate(xmlManager.getValue(e, "OpenTuesday"));
+				openWednesday = getConvertedOpeningDate(xmlManager.getValue(e, "OpenWednesday"));
+				openThursday = getConvertedOpeningDate(xmlManager.getValue(e, "OpenThursday"));
+				openFriday = getConvertedOpeningDate(xmlManager.getValue(e, "OpenFriday"));
+				openSaturday = getConvertedOpeningDate(xmlManager.getValue(e, "OpenSaturday"));
+				openSunday = getConvertedOpeningDate(xmlManager.getValue(e, "OpenSunday"));
+				closeMonday = getConvertedOpeningDate(xmlManager.getValue(e, "CloseMonday"));
+				closeTuesday = getConvertedOpeningDate(xmlManager.getValue(e, "CloseTuesday"));
+				closeWednesday = getConvertedOpeningDate(xmlManager.getValue(e, "CloseWednesday"));
+				closeThursday = getConvertedOpeningDate(xmlManager.getValue(e, "CloseThursday"));
+				closeFriday = getConvertedOpeningDate(xmlManager.getValue(e, "CloseFriday"));
+				closeSaturday = getConvertedOpeningDate(xmlManager.getValue(e, "CloseSaturday"));
+				closeSunday = getConvertedOpeningDate(xmlManager.getValue(e, "CloseSunday"));																		
 				// Each download runs on its own thread, so the image files may still be missing
 				// when this method returns. The logo and background paths are the selected
 				// company's, so no other company's images are written there.
 				if (id == DataManager.getInstance().SelectedCompanyID) {
-					saveImageToDisk(xologic.getValue(e, "CImage"), DataManager.LogoPath);
-					saveImageToDisk(xologic.getValue(e, "BackImage"), DataManager.BackgroundPath);
+					saveImageToDisk(xmlManager.getValue(e, "CImage"), DataManager.LogoPath);
+					saveImageToDisk(xmlManager.getValue(e, "BackImage"), DataManager.BackgroundPath);
 				}
 				
 				Log.d("Gelen: ", company_name);

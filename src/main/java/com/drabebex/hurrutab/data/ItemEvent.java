@@ -92,18 +92,18 @@ public class ItemEvent extends ItemBase {
 	 */
 	public void readFromXml(String xmlString) {
 		try {
-			XmlManager xologic = new XmlManager();
-			Document doc = xologic.getDocFromXmlString(xmlString);		
+			XmlManager xmlManager = new XmlManager();
+			Document doc = xmlManager.getDocFromXmlString(xmlString);		
 			NodeList nodes = doc.getElementsByTagName("CompanyEvent");	
 			for(int i=0; i<nodes.getLength(); i++) {
 				Element e  = (Element)nodes.item(i);
-				id = Integer.parseInt(xologic.getValue(e, "ID"));
-				company_id = Integer.parseInt(xologic.getValue(e, "CompanyID"));
-				status_index = Integer.parseInt(xologic.getValue(e, "StatusIndex"));
-				event_name = xologic.getValue(e, "EventName");
-				event_desc = xologic.getValue(e, "EventDesc");		
-				event_date = xologic.getValue(e, "EventDate");		
-				change_time = getConvertedDate(xologic.getValue(e, "ChangeTime"));
+				id = Integer.parseInt(xmlManager.getValue(e, "ID"));
+				company_id = Integer.parseInt(xmlManager.getValue(e, "CompanyID"));
+				status_index = Integer.parseInt(xmlManager.getValue(e, "StatusIndex"));
+				event_name = xmlManager.getValue(e, "EventName");
+				event_desc = xmlManager.getValue(e, "EventDesc");		
+				event_date = xmlManager.getValue(e, "EventDate");		
+				change_time = getConvertedDate(xmlManager.getValue(e, "ChangeTime"));
 				
 				Log.d("Gelen: ", event_name);
 				delete(id);

@@ -149,25 +149,25 @@ public class ItemMenuCategory extends ItemBase {
     public void readFromXml(String xmlText) {
         try {
 
-            XmlManager xml_request=new XmlManager();
-            Document doc_request= xml_request.getDocFromXmlString(xmlText);
-            NodeList nl_request= doc_request.getElementsByTagName("MenuCategory");
+            XmlManager xmlManager=new XmlManager();
+            Document doc= xmlManager.getDocFromXmlString(xmlText);
+            NodeList nodeList= doc.getElementsByTagName("MenuCategory");
 
-            for (int i=0;i < nl_request.getLength();i++){
+            for (int i=0;i < nodeList.getLength();i++){
 
-                Element item=(Element) nl_request.item(i);
+                Element item=(Element) nodeList.item(i);
 
-                this.id = Integer.parseInt(xml_request.getValue(item, "ID"));
-                this.company_id = Integer.parseInt(xml_request.getValue(item, "CompanyID"));
-                this.status_index = Integer.parseInt(xml_request.getValue(item, "StatusIndex"));
-                this.sort_index = Integer.parseInt(xml_request.getValue(item, "SortIndex"));
-                this.showTablet = Integer.parseInt(xml_request.getValue(item, "ShowOnTablet"));
-                this.showOutside = Integer.parseInt(xml_request.getValue(item, "ShowOutside"));
-                this.category_name = xml_request.getValue(item, "CategoryName");
-                this.imageUrlWeb = xml_request.getValue(item, "CategoryImage");
+                this.id = Integer.parseInt(xmlManager.getValue(item, "ID"));
+                this.company_id = Integer.parseInt(xmlManager.getValue(item, "CompanyID"));
+                this.status_index = Integer.parseInt(xmlManager.getValue(item, "StatusIndex"));
+                this.sort_index = Integer.parseInt(xmlManager.getValue(item, "SortIndex"));
+                this.showTablet = Integer.parseInt(xmlManager.getValue(item, "ShowOnTablet"));
+                this.showOutside = Integer.parseInt(xmlManager.getValue(item, "ShowOutside"));
+                this.category_name = xmlManager.getValue(item, "CategoryName");
+                this.imageUrlWeb = xmlManager.getValue(item, "CategoryImage");
                 // The local name is derived from the ID, e.g. ID 42 gives "_42.jpg".
                 this.imageUrlLocal = "_" + this.id + ".jpg";
-                this.change_time = super.getConvertedDate(xml_request.getValue(item, "ChangeTime"));
+                this.change_time = super.getConvertedDate(xmlManager.getValue(item, "ChangeTime"));
                 Log.d("Gelen: ", this.category_name);
 
                 saveImageToDisk(this.imageUrlWeb, this.imageUrlLocal);
@@ -207,17 +207,17 @@ public class ItemMenuCategory extends ItemBase {
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bytes);
 
-                        File fl=new File(DataManager.ImagePathCats);
-                        File fl_file= new File(DataManager.ImagePathCats + imageName);
+                        File dir=new File(DataManager.ImagePathCats);
+                        File file= new File(DataManager.ImagePathCats + imageName);
 
-                        if(!fl.exists())
-                            fl.mkdirs();
+                        if(!dir.exists())
+                            dir.mkdirs();
 
                         // Opening FileOutputStream truncates an existing file, so an older image
                         // with the same name is replaced.
-                        fl_file.createNewFile();
+                        file.createNewFile();
 
-                        try (FileOutputStream writer = new FileOutputStream(fl_file)) {
+                        try (FileOutputStream writer = new FileOutputStream(file)) {
                             writer.write(bytes.toByteArray());
                         }
                     }

@@ -268,38 +268,38 @@ public class ItemMenuItem extends ItemBase {
 
         try {
 
-            XmlManager xml_request=new XmlManager();
-            Document doc_request= xml_request.getDocFromXmlString(xmlText);
-            NodeList nl_request= doc_request.getElementsByTagName("MenuItem");
+            XmlManager xmlManager=new XmlManager();
+            Document doc= xmlManager.getDocFromXmlString(xmlText);
+            NodeList nodeList= doc.getElementsByTagName("MenuItem");
 
-            for (int i=0;i < nl_request.getLength();i++){
+            for (int i=0;i < nodeList.getLength();i++){
 
-                Element item=(Element) nl_request.item(i);
+                Element item=(Element) nodeList.item(i);
 
-                this.id = Integer.parseInt(xml_request.getValue(item, "ID"));
-                this.companyID = Integer.parseInt(xml_request.getValue(item, "CompanyID"));
-                this.categoryID = Integer.parseInt(xml_request.getValue(item, "CategoryID"));
-                this.statusIndex = Integer.parseInt(xml_request.getValue(item, "StatusIndex"));
-                this.sortIndex = Integer.parseInt(xml_request.getValue(item, "SortIndex"));
-                this.isSpecial = Integer.parseInt(xml_request.getValue(item, "IsSpecial"));
-                this.showTablet = Integer.parseInt(xml_request.getValue(item, "ShowOnTablet"));
-                this.showOutside = Integer.parseInt(xml_request.getValue(item, "ShowOutside"));
+                this.id = Integer.parseInt(xmlManager.getValue(item, "ID"));
+                this.companyID = Integer.parseInt(xmlManager.getValue(item, "CompanyID"));
+                this.categoryID = Integer.parseInt(xmlManager.getValue(item, "CategoryID"));
+                this.statusIndex = Integer.parseInt(xmlManager.getValue(item, "StatusIndex"));
+                this.sortIndex = Integer.parseInt(xmlManager.getValue(item, "SortIndex"));
+                this.isSpecial = Integer.parseInt(xmlManager.getValue(item, "IsSpecial"));
+                this.showTablet = Integer.parseInt(xmlManager.getValue(item, "ShowOnTablet"));
+                this.showOutside = Integer.parseInt(xmlManager.getValue(item, "ShowOutside"));
 
                 // The three option and three extra IDs are parsed as integers. A value that does
                 // not parse throws and ends the import at this element.
-                this.addOption1ID = Integer.parseInt(xml_request.getValue(item, "AddOption1ID"));
-                this.addOption2ID = Integer.parseInt(xml_request.getValue(item, "AddOption2ID"));
-                this.addOption3ID = Integer.parseInt(xml_request.getValue(item, "AddOption3ID"));
-                this.addExtra1ID = Integer.parseInt(xml_request.getValue(item, "AddExtra1ID"));
-                this.addExtra2ID = Integer.parseInt(xml_request.getValue(item, "AddExtra2ID"));
-                this.addExtra3ID = Integer.parseInt(xml_request.getValue(item, "AddExtra3ID"));
+                this.addOption1ID = Integer.parseInt(xmlManager.getValue(item, "AddOption1ID"));
+                this.addOption2ID = Integer.parseInt(xmlManager.getValue(item, "AddOption2ID"));
+                this.addOption3ID = Integer.parseInt(xmlManager.getValue(item, "AddOption3ID"));
+                this.addExtra1ID = Integer.parseInt(xmlManager.getValue(item, "AddExtra1ID"));
+                this.addExtra2ID = Integer.parseInt(xmlManager.getValue(item, "AddExtra2ID"));
+                this.addExtra3ID = Integer.parseInt(xmlManager.getValue(item, "AddExtra3ID"));
 
-                this.itemName= xml_request.getValue(item, "ItemName");
-                this.itemDesc= xml_request.getValue(item, "ItemDesc");
-                this.imageUrlWeb= xml_request.getValue(item, "ItemImageLarge");
+                this.itemName= xmlManager.getValue(item, "ItemName");
+                this.itemDesc= xmlManager.getValue(item, "ItemDesc");
+                this.imageUrlWeb= xmlManager.getValue(item, "ItemImageLarge");
 
-                this.itemPrice=Double.parseDouble(xml_request.getValue(item, "ItemPrice"));
-                this.change_time= super.getConvertedDate(xml_request.getValue(item, "ChangeTime"));
+                this.itemPrice=Double.parseDouble(xmlManager.getValue(item, "ItemPrice"));
+                this.change_time= super.getConvertedDate(xmlManager.getValue(item, "ChangeTime"));
 
                 // The local name comes from the ID, e.g. ID 42 gives "_42.jpg"; the category ID
                 // picks the folder.
@@ -348,17 +348,17 @@ public class ItemMenuItem extends ItemBase {
                         // The folder is ImagePath followed by the category ID and a separator. For
                         // example, category 7 and ID 42 give ImagePath + "7" + separator +
                         // "_42.jpg".
-                        File fl=new File(DataManager.ImagePath + categoryID + File.separator);
-                        File fl_file= new File(DataManager.ImagePath + categoryID + File.separator + imageName);
+                        File dir=new File(DataManager.ImagePath + categoryID + File.separator);
+                        File file= new File(DataManager.ImagePath + categoryID + File.separator + imageName);
 
-                        if(!fl.exists())
-                            fl.mkdirs();
+                        if(!dir.exists())
+                            dir.mkdirs();
 
                         // Opening FileOutputStream truncates an existing file, so a re-imported
                         // item replaces its old image.
-                        fl_file.createNewFile();
+                        file.createNewFile();
 
-                        try (FileOutputStream writer = new FileOutputStream(fl_file)) {
+                        try (FileOutputStream writer = new FileOutputStream(file)) {
                             writer.write(bytes.toByteArray());
                         }
                     }
