@@ -38,7 +38,7 @@ public class ViewMainBasket extends ViewBase implements ItemBasketListener {
 
     private void LoadData()
     {
-        ItemBasket It = new ItemBasket();
+        ItemBasket basket = new ItemBasket();
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
@@ -47,17 +47,17 @@ public class ViewMainBasket extends ViewBase implements ItemBasketListener {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
 
-        ItemBasketAdapter adapter = new ItemBasketAdapter(this, It.getList());
+        ItemBasketAdapter adapter = new ItemBasketAdapter(this, basket.getList());
         recyclerView.setAdapter(adapter);
         adapter.setClickListener(this);
     }
 
     private void RefreshPrice()
     {
-        ItemBasket It = new ItemBasket();
-        ((TextView)findViewById(R.id.totalPrice)).setText(Convertor.getCurrencyStyle(It.getTotalPrice()));
+        ItemBasket basket = new ItemBasket();
+        ((TextView)findViewById(R.id.totalPrice)).setText(Convertor.getCurrencyStyle(basket.getTotalPrice()));
 
-        setToolbarTitles(R.string.app_title_cart, It.getItemCount());
+        setToolbarTitles(R.string.app_title_cart, basket.getItemCount());
     }
 
     @Override
@@ -114,8 +114,8 @@ public class ViewMainBasket extends ViewBase implements ItemBasketListener {
 
     private void RefreshCount(ItemBasket basket)
     {
-        TextView header = findViewById(R.id.itemCount);
-        header.setText(String.valueOf(basket.itemCount));
+        TextView counter = findViewById(R.id.itemCount);
+        counter.setText(String.valueOf(basket.itemCount));
 
     }
 

@@ -62,7 +62,7 @@ public class ViewMainBasketConfirmation extends ViewBase implements WebServiceLi
 
     private void LoadData()
     {
-        ItemBasket It = new ItemBasket();
+        ItemBasket basket = new ItemBasket();
 
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 
@@ -76,10 +76,10 @@ public class ViewMainBasketConfirmation extends ViewBase implements WebServiceLi
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setNestedScrollingEnabled(false);
 
-        ItemConfirmationAdapter adapter = new ItemConfirmationAdapter(this, It.getList());
+        ItemConfirmationAdapter adapter = new ItemConfirmationAdapter(this, basket.getList());
         recyclerView.setAdapter(adapter);
 
-        ((TextView)findViewById(R.id.totalPrice)).setText(Convertor.getCurrencyStyle(It.getTotalPrice()));
+        ((TextView)findViewById(R.id.totalPrice)).setText(Convertor.getCurrencyStyle(basket.getTotalPrice()));
 
         ((EditText)findViewById(R.id.txtNotice)).setText(DataManager.getInstance().SelectedCartNotice);
 

@@ -31,12 +31,12 @@ public class ViewMainCategories extends ViewBase implements ItemCategoryListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.view_main_categories);
 
-        ItemMenuCategory It = new ItemMenuCategory();
-        ItemBasket cartIt = new ItemBasket();
+        ItemMenuCategory category = new ItemMenuCategory();
+        ItemBasket basket = new ItemBasket();
 
-        categoryList = It.getList(DataManager.getInstance().SelectedCompanyID);
+        categoryList = category.getList(DataManager.getInstance().SelectedCompanyID);
 
-        setupToolbarWithCart(R.string.app_title_menu, cartIt.getItemCount());
+        setupToolbarWithCart(R.string.app_title_menu, basket.getItemCount());
 
         // The specials entry is added last, with id -5, only when at least one special exists. It
         // joins the same list the adapter indexes.

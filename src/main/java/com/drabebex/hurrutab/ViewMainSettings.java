@@ -39,11 +39,11 @@ public class ViewMainSettings extends ViewBase {
         {
             case R.id.btnSelectTable:
 
-                Intent loginIntent = new Intent(ViewMainSettings.this, ViewMainTableSelect.class);
+                Intent tableSelectIntent = new Intent(ViewMainSettings.this, ViewMainTableSelect.class);
                 // fromid 1 tells ViewMainTableSelect to open the dashboard after a pick instead of
                 // just finishing back here.
-                loginIntent.putExtra("fromid", 1);
-                startActivityForResult(loginIntent, 0);
+                tableSelectIntent.putExtra("fromid", 1);
+                startActivityForResult(tableSelectIntent, 0);
 
                 break;
 

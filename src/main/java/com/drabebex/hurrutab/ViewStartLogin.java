@@ -43,12 +43,12 @@ public class ViewStartLogin extends ViewBase implements WebServiceListener {
             {
                 case R.id.btnLogin:
 
-                    EditText txtCredential1 = findViewById(R.id.txtUserID);
-                    EditText txtCredential2 = findViewById(R.id.txtUserPassword);
+                    EditText txtUserID = findViewById(R.id.txtUserID);
+                    EditText txtUserPassword = findViewById(R.id.txtUserPassword);
 
                     // Field text is sent as typed, with no trimming and empty values allowed.
-                    String username = txtCredential1.getText().toString();
-                    String pass = txtCredential2.getText().toString();
+                    String username = txtUserID.getText().toString();
+                    String pass = txtUserPassword.getText().toString();
 
                     // SET CREDENTIALS
                     RestManager.getInstance().setEventListener(this);
